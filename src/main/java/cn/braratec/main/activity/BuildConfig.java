@@ -1,0 +1,5 @@
+package cn.braratec.main.activity;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
