@@ -1,0 +1,68 @@
+package cn.braratec;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import cn.braratec.server.BackendServer;
+
+/** Shared by the tests: the replacement server, waiting for background work, a logged-in user, a location fix. */
+public final class TestSupport {
+	private TestSupport() {
+	}
+
+	/** Starts the replacement backend once per JVM and gives it fresh state from stubs/server/seed.json. */
+	public static BackendServer server() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BackendServer s = BackendServer.start();
+		s.reset();
+		return s;
+	}
+
+	/** Idles the main looper until cond holds; fails with what after about 10 s. */
+	public static void waitFor(String what, BooleanSupplier cond) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) return;
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Logs the seed user with this phone in, as LoginActivity does. */
+	public static void login(String phone) {
+		JSONObject u = BackendServer.start().user(phone);
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+				.putString("USER_NAME", phone).putString("PASSWORD", u.getString("password"))
+				.putString("userId", u.getString("uic")).commit();
+	}
+
+	/** A network location fix at lat/lon. */
+	public static void fix(double lat, double lon) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setAccuracy(10);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(lm).simulateLocation(l);
+	}
+}
