@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.braratec.evaluate.model.Comment;
+import cn.braratec.evaluate.model.CommentOne;
 import cn.braratec.main.activity.ExitApplication;
 import cn.braratec.main.activity.R;
 import cn.braratec.until.net.HttpUtil;

@@ -15,10 +15,9 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
-import cn.braratec.naviclass.MainApplication;
 import cn.braratec.naviclass.SimpleNaviActivity;
 import cn.braratec.naviclass.TTSController;
-import cn.braratec.until.net.ToastUtil;
+import cn.braratec.untils.MyToast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -87,7 +86,7 @@ public class ImmediatelyNavigationPageActivity extends Activity implements View.
 		ttsManager.init();
 		AMapNavi.getInstance(this).setAMapNaviListener(ttsManager);
 		initView(savedInstanceState);
-		MainApplication.getInstance().addActivity(this);
+		ExitApplication.getInstance().addActivity(this);
 	}
 
 	
@@ -189,7 +188,7 @@ public class ImmediatelyNavigationPageActivity extends Activity implements View.
 			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);	
 			startActivity(intent);
 			finish();
-			MainApplication.getInstance().deleteActivity(this);
+			ExitApplication.getInstance().deleteActivity(this);
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -403,7 +402,7 @@ public class ImmediatelyNavigationPageActivity extends Activity implements View.
 	public void run() {
 		
 	if(aMapLocation==null){
-		ToastUtil.show(ImmediatelyNavigationPageActivity.this, "12秒内还没有定位成功，停止定位");
+		MyToast.MyShow(ImmediatelyNavigationPageActivity.this, "12秒内还没有定位成功，停止定位");
 		stopLocation();//停止定位
 	}
 	}

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.braratec.until.net.HttpUtil;
-import cn.braratec.untils.Common;
+import cn.braratec.untils.CommonUtil;
 import cn.braratec.untils.MyToast;
 import cn.braratec.untils.QueryUserInfo;
 
@@ -171,10 +171,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				validate = true;
 			}
 			else {
-				Common.showInfoDialog(this, "密码不能为空");
+				CommonUtil.showInfoDialog(this, "密码不能为空");
 			}
 		}else {
-			Common.showInfoDialog(this, "用户名不能为空");
+			CommonUtil.showInfoDialog(this, "用户名不能为空");
 		}
 		return validate;
 	}

@@ -54,7 +54,6 @@ import cn.braratec.untils.CommonBtn;
 import cn.braratec.untils.LoadImageOptimizeMothed;
 import cn.braratec.untils.MyToast;
 import cn.braratec.untils.QueryUserInfo;
-import cn.braratec.untils.Toasts;
 import cn.braratec.untils.versionUpdate;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -1874,7 +1873,7 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                new Toasts(MainActivity.this, "获取广告位更新时间错误", 1000).show();
+                                MyToast.MyShow(MainActivity.this, "获取广告位更新时间错误");
                             }
                         });
                     } else {
@@ -2049,8 +2048,7 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
                     if (allMarkerData.size() == 0) {
                         try {
                             if (bTouch) {
-                                new Toasts(MainActivity.this, "亲，该区域暂无商家，欢迎推荐商家入驻洗车平台，方便你我他！！！",
-                                        1000).show();
+                                MyToast.MyShow(MainActivity.this, "亲，该区域暂无商家，欢迎推荐商家入驻洗车平台，方便你我他！！！");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -24,7 +24,7 @@ import cn.braratec.search.activity.SearchActivity;
 import cn.braratec.until.net.HttpUtil;
 import cn.braratec.untils.CommonBtn;
 import cn.braratec.untils.QueryUserInfo;
-import cn.braratec.untils.Toasts;
+import cn.braratec.untils.MyToast;
 import cn.braratec.xlistview.XListView;
 import cn.braratec.xlistview.XListView.IXListViewListener;
 
@@ -129,13 +129,13 @@ public class ConsumerRecords extends Activity implements IXListViewListener,
 			super.onPostExecute(result);
 			try {
 				if(result.equals("网络异常")){
-					new Toasts(ConsumerRecords.this, "服务器错误！", 1000).show();
+					MyToast.MyShow(ConsumerRecords.this, "服务器错误！");
 				}else{
 					JSONObject js = new JSONObject(result);
 
 					String s = js.getString("body") + "";
 					if (s.equals("102") || s.equals("null")) {// 请求失败
-						new Toasts(ConsumerRecords.this, "服务器错误！", 1000).show();
+						MyToast.MyShow(ConsumerRecords.this, "服务器错误！");
 					} else {
 						List<ConsumerEntity> storeList = JSON.parseArray(
 								js.getString("body"), ConsumerEntity.class);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.braratec.main.activity.ExitApplication;
 import cn.braratec.main.activity.R;
 import cn.braratec.mine.adapter.ConsumingRecordsAdapter;
-import cn.braratec.mine.adapter.MyPagerAdapter;
+import cn.braratec.main.adapter.MyPagerAdapter;
 import cn.braratec.mine.adapter.RelatedRecordsAdapter;
 import cn.braratec.mine.model.IntegralRecord;
 import cn.braratec.until.net.HttpUtil;

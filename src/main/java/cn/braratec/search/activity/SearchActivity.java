@@ -37,7 +37,7 @@ import cn.braratec.search.model.StoreModel;
 import cn.braratec.store.activity.StoreActivity;
 import cn.braratec.until.net.HttpUtil;
 import cn.braratec.untils.LoadImageOptimizeMothed;
-import cn.braratec.untils.Toasts;
+import cn.braratec.untils.MyToast;
 import cn.braratec.xlistview.XListView;
 
 import com.alibaba.fastjson.JSON;
@@ -333,7 +333,7 @@ public class SearchActivity extends Activity implements
 			try {
 				onLoad();
 				if (result.equals("网络异常") || result.equals("102") || result.equals("null")) {
-					new Toasts(SearchActivity.this, "服务器错误", 1000).show();
+					MyToast.MyShow(SearchActivity.this, "服务器错误");
 				} else {
 					List<StoreModel> storetwo = JSON.parseArray(result,
 							StoreModel.class);
@@ -343,11 +343,10 @@ public class SearchActivity extends Activity implements
 						list = new ArrayList<StoreModel>();
 						seAdapter = new SearchAdapter(SearchActivity.this, list,lon, lat);
 						myLV.setAdapter(seAdapter);
-						new Toasts(SearchActivity.this, "没有符合条件的店铺！", 1000).show();
+						MyToast.MyShow(SearchActivity.this, "没有符合条件的店铺！");
 					}else if (storetwo.size() == 0) {//全部可能有0的情况
 						myLV.setPullLoadEnable(false);
-						new Toasts(SearchActivity.this, "全部加载完成！", 1000)
-								.show();
+						MyToast.MyShow(SearchActivity.this, "全部加载完成！");
 					} else {
 						list.addAll(storetwo);
 						System.out.println("2222222222");
@@ -395,12 +394,12 @@ public class SearchActivity extends Activity implements
 			try {
 				onLoad();
 				if (response.equals("网络异常")) {
-					new Toasts(SearchActivity.this, "服务器错误", 1000).show();
+					MyToast.MyShow(SearchActivity.this, "服务器错误");
 				} else {
 					JSONObject js = new JSONObject(response);
 					String bodyText = js.getString("body") + "";
 					if (bodyText.equals("102") || bodyText.equals("null")) {
-						new Toasts(SearchActivity.this, "服务器错误", 1000).show();
+						MyToast.MyShow(SearchActivity.this, "服务器错误");
 					} else {
 						// 获取返回数据body中的strore数组
 						List<StoreModel> storeList = JSON.parseArray(js.getJSONObject("body").getString("storeList"),StoreModel.class);
@@ -416,7 +415,7 @@ public class SearchActivity extends Activity implements
 										seAdapter = new SearchAdapter(SearchActivity.this, list,
 												lon, lat);
 										myLV.setAdapter(seAdapter);
-										new Toasts(SearchActivity.this, "没有符合条件的店铺！", 1000).show();
+										MyToast.MyShow(SearchActivity.this, "没有符合条件的店铺！");
 										return;
 									}
 								}
@@ -426,7 +425,7 @@ public class SearchActivity extends Activity implements
 						}
 						if (storeList.size()==0) {//全部可能有0的情况
 							myLV.setPullLoadEnable(false);
-							new Toasts(SearchActivity.this, "全部加载完成！", 1000).show();
+							MyToast.MyShow(SearchActivity.this, "全部加载完成！");
 						} else {
 							list.addAll(storeList);
 							seAdapter.notifyDataSetChanged();
@@ -806,7 +805,7 @@ public class SearchActivity extends Activity implements
 					if (suc.equals("102") || suc.equals("") || suc.equals("null")) {
 						runOnUiThread(new Runnable() {
 							public void run() {
-								new Toasts(SearchActivity.this, "获取广告位更新时间错误", 1000).show();
+								MyToast.MyShow(SearchActivity.this, "获取广告位更新时间错误");
 							}
 						});
 					} else {
