@@ -182,6 +182,7 @@ public class ShoppingSheetActivity extends Activity implements View.OnClickListe
 
 		@Override
 		protected void onPostExecute(String strResult) {
+			stopLoad();
 			if(strResult.equals("102")||strResult.equals("") ||strResult.equals("null") ){
 				MyToast.MyShow(ShoppingSheetActivity.this, "数据请求失败！");
 				if(pd != null){

@@ -146,6 +146,9 @@ public class SettingActivity extends Activity implements OnClickListener {
 		case R.id.left:
 			finish();
 			break;
+		case R.id.rl_reset_name:
+			startActivity(new Intent(this, ChangeUserNameActivity.class));
+			break;
 		case R.id.rl_reset_password:
 			Intent intent = new Intent(this, ChangePasswordActivity.class);
 			startActivity(intent);

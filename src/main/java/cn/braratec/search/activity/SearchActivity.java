@@ -294,6 +294,7 @@ public class SearchActivity extends Activity implements
 			break;
 		}
 		if (eny!=-1) {
+			bSearch = false;
 			new MyTask().execute();
 		}else{
 			bSearch = true;
