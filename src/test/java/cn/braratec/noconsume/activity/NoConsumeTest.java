@@ -1,0 +1,57 @@
+package cn.braratec.noconsume.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.braratec.TestSupport;
+import cn.braratec.main.activity.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoConsumeTest {
+
+	@Test
+	public void paidUnconsumedCodesAndBigCode() {
+		TestSupport.server();
+		TestSupport.login("13800000001");
+		ListView lv = Robolectric.buildActivity(NoConsume.class).setup().get().findViewById(R.id.lv);
+		TestSupport.waitFor("codes", () -> lv.getAdapter() != null);
+		assertEquals(2, lv.getAdapter().getCount());
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("府西汽车美容", text(row, R.id.shop_name));
+		assertEquals("订单号：201501015002", text(row, R.id.orderSn));
+		assertEquals("价格：45", text(row, R.id.order_price));
+		assertEquals("商品：精致洗车", text(row, R.id.goods));
+		assertEquals("券号：80005002", text(row, R.id.voucherno));
+		assertEquals("密码：610838", text(row, R.id.password));
+		TestSupport.waitFor("qr image", () -> ((ImageView) row.findViewById(R.id.iv)).getDrawable() != null);
+		row.findViewById(R.id.show_big).performClick();
+		Dialog big = ShadowDialog.getLatestDialog();
+		assertTrue(big.isShowing());
+		assertTrue(((ImageView) big.findViewById(R.id.im)).getDrawable() != null);
+	}
+
+	@Test
+	public void noCodes() {
+		TestSupport.server();
+		TestSupport.login("13900000002");
+		Robolectric.buildActivity(NoConsume.class).setup();
+		TestSupport.waitFor("none", () -> "亲，没有未消费的二维码！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}

@@ -1,0 +1,127 @@
+package cn.braratec.search.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.braratec.TestSupport;
+import cn.braratec.main.activity.ImmediatelyNavigationPageActivity;
+import cn.braratec.main.activity.R;
+import cn.braratec.search.model.StoreModel;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+	private SearchActivity a;
+	private ListView lv;
+
+	private void open() {
+		TestSupport.server();
+		a = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("lat", "0.0").putExtra("lon", "0.0")).setup().get();
+		lv = a.findViewById(R.id.myLV);
+		TestSupport.fix(37.7792, 112.56191);
+		waitRows(12, "府西汽车美容", "新建路车之家", "建设路洗车行");
+	}
+
+	private ListAdapter rows() {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	private void waitRows(int n, String... first) {
+		TestSupport.waitFor(n + " rows", () -> {
+			List<String> r = new ArrayList<>();
+			for (int i = 0; i < rows().getCount(); i++)
+				r.add(((StoreModel) rows().getItem(i)).getStoreName());
+			return r.size() == n && r.subList(0, first.length).equals(List.of(first));
+		});
+	}
+
+	private void more() {
+		lv.findViewById(R.id.xlistview_footer_content).performClick();
+	}
+
+	private void search(String text) {
+		((EditText) a.findViewById(R.id.edsearch)).setText(text);
+		a.findViewById(R.id.searchbtn11).performClick();
+	}
+
+	private static void toast(String text) {
+		TestSupport.waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void listsVipStoresFirstAndLoadsMoreUntilAllLoaded() {
+		open();
+		more();
+		waitRows(15);
+		assertEquals("北大街汽车会所", ((StoreModel) rows().getItem(14)).getStoreName());
+		more();
+		toast("全部加载完成！");
+		assertEquals(View.GONE, lv.findViewById(R.id.xlistview_footer_content).getVisibility());
+
+		View row = rows().getView(1, null, lv);
+		assertEquals("2.18千米", ((TextView) row.findViewById(R.id.tv_distance)).getText().toString());
+		row.performClick();
+		assertEquals(9, shadowOf(a).getNextStartedActivity().getIntExtra("storeId", 0));
+		row.findViewById(R.id.ll_phone).performClick();
+		Intent dial = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL + " tel:0351-6600999", dial.getAction() + " " + dial.getDataString());
+		row.findViewById(R.id.address).performClick();
+		Intent nav = shadowOf(a).getNextStartedActivity();
+		assertEquals(ImmediatelyNavigationPageActivity.class.getName(), nav.getComponent().getClassName());
+		assertEquals(112.54891, nav.getDoubleExtra("endlon", 0), 1e-9);
+	}
+
+	@Test
+	public void categoryTabsAndNameSearchChangeTheList() {
+		open();
+		a.findViewById(R.id.text_e).performClick();
+		waitRows(5, "新建路车之家", "五一路车管家", "桥东汽修");
+		search("洗车");
+		waitRows(4, "建设路洗车行", "迎泽洗车坊", "双塔洗车中心", "长风街洗车");
+		more();
+		toast("全部加载完成！");
+		search("xyz");
+		toast("没有符合条件的店铺！");
+		assertEquals(0, rows().getCount());
+		// a tab after a name search pages its own category
+		a.findViewById(R.id.text_c).performClick();
+		waitRows(12, "府西汽车美容", "新建路车之家", "建设路洗车行");
+		more();
+		waitRows(14, "府西汽车美容");
+	}
+
+	@Test
+	public void adBannerOpensItsStoreOrLinkAndIsCachedForTheNextVisit() {
+		for (int visit = 0; visit < 2; visit++) {
+			open();
+			ViewPager vp = a.findViewById(R.id.viewPager);
+			TestSupport.waitFor("ads", () -> vp.getAdapter() != null && vp.getAdapter().getCount() == 3);
+			List<Intent> started = new ArrayList<>();
+			for (int i = 0; i < vp.getChildCount(); i++) {
+				vp.getChildAt(i).performClick();
+				Intent next = shadowOf(a).getNextStartedActivity();
+				if (next != null) started.add(next);
+			}
+			assertEquals(2, started.size());
+			assertEquals(1, started.get(0).getIntExtra("storeId", 0));
+			assertEquals("http://www.carwash.example/promotion", started.get(1).getDataString());
+		}
+	}
+}
