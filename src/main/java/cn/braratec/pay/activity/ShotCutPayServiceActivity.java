@@ -58,6 +58,7 @@ public class ShotCutPayServiceActivity extends Activity implements OnClickListen
 		((TextView) findViewById(R.id.shop_name)).setText("店铺：" + getIntent().getStringExtra("storeName"));
 		((TextView) findViewById(R.id.car_type)).setText("商品：" + getIntent().getStringExtra("carType"));
 		((TextView) findViewById(R.id.price_service_type)).setText("金额：￥" + price);
+		((TextView) findViewById(R.id.tv_orderId)).setText("订单号：" + orderId);
 		findViewById(R.id.left).setOnClickListener(this);
 		findViewById(R.id.remainder).setOnClickListener(this);
 		findViewById(R.id.ll_shortcut_alipay).setOnClickListener(this);

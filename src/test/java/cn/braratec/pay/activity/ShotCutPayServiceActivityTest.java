@@ -128,6 +128,7 @@ public class ShotCutPayServiceActivityTest {
 		assertEquals("店铺：" + store, text(pay, R.id.shop_name));
 		assertEquals("商品：" + item, text(pay, R.id.car_type));
 		assertEquals("金额：￥" + price, text(pay, R.id.price_service_type));
+		assertEquals("订单号：" + next[0].getStringExtra("orderId"), text(pay, R.id.tv_orderId));
 		return pay;
 	}
 
