@@ -35,7 +35,7 @@ public class TTSController implements AMapNaviListener, TextToSpeech.OnInitListe
 
 	@Override
 	public void onInit(int status) {
-		if (status == TextToSpeech.SUCCESS) {
+		if (status == TextToSpeech.SUCCESS && mTts != null) {
 			mTts.setLanguage(Locale.CHINA);
 		}
 	}

@@ -15,9 +15,6 @@ public class CheckGetUtil {
 	}
 
 	public static boolean checkNum(String text, int[] num) {
-		if (text == null || num == null) {
-			return false;
-		}
 		StringBuilder sb = new StringBuilder();
 		for (int n : num) {
 			sb.append(n);

@@ -16,10 +16,6 @@ public class CheckView extends View implements CheckAction {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Random random = new Random();
 
-	public CheckView(Context context) {
-		this(context, null);
-	}
-
 	public CheckView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setBackgroundColor(Color.rgb(230, 230, 230));
