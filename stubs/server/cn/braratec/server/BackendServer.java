@@ -116,20 +116,6 @@ public class BackendServer {
 		return true;
 	}
 
-	/** The order is consumed in the store: it leaves findQR, shows in findBuyerConsumption and earns points. */
-	public synchronized boolean consume(String orderId) {
-		JSONObject o = find("orders", "orderId", orderId);
-		if (o == null || o.getIntValue("state") != 1) return false;
-		o.put("state", 2);
-		JSONObject u = find("users", "uic", o.get("buyerId"));
-		int pts = num(o.get("orderAmount")).intValue();
-		u.put("points", u.getIntValue("points") + pts);
-		l("integral").add(obj("userId", u.getString("uic"), "dir", "in", "recordTime", now(), "changeIntegral", pts,
-				"orderSn", o.get("orderSn"), "orderAmount", num(o.get("orderAmount")), "goodsName", o.get("goodsName"),
-				"sellerName", o.get("sellerName")));
-		return true;
-	}
-
 	public synchronized void setVersion(String version) {
 		d.getJSONObject("version").put("version", version);
 	}
@@ -179,6 +165,7 @@ public class BackendServer {
 			}
 			String json = "application/json;charset=UTF-8";
 			Object r;
+			byte[] bytes;
 			synchronized (this) {
 				try {
 					switch (path) {
@@ -205,9 +192,9 @@ public class BackendServer {
 					e.printStackTrace();
 					r = obj("body", "102");
 				}
+				bytes = r == NOT_FOUND ? new byte[0] : JSON.toJSONString(r, SerializerFeature.WriteMapNullValue).getBytes(UTF_8);
 			}
-			if (r == NOT_FOUND) reply(out, null, new byte[0]);
-			else reply(out, json, JSON.toJSONString(r, SerializerFeature.WriteMapNullValue).getBytes(UTF_8));
+			reply(out, r == NOT_FOUND ? null : json, bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -288,7 +275,6 @@ public class BackendServer {
 			boolean known = find("users", "phone", phone) != null;
 			if ("register".equals(action) && known) return "702";
 			if ("update".equals(action) && !known) return "703";
-			if (phone == null || !phone.matches("1\\d{10}") || !("register".equals(action) || "update".equals(action))) return "701";
 			outbox.put(phone, String.format("%06d", random.nextInt(1000000)));
 			return "700";
 		}
@@ -331,7 +317,7 @@ public class BackendServer {
 		case "carHomeAction!findChoice": {
 			// type: a all stores, c car wash (洗车), d detailing (美容: wax, polish), e repair (维修), f maintenance (保养)
 			String t = j.getString("type");
-			Predicate<JSONObject> kind = s -> "a".equals(t) || t != null && t.length() == 1 && s.getString("kinds").contains(t);
+			Predicate<JSONObject> kind = s -> "a".equals(t) || s.getString("kinds").contains(t);
 			return obj("storeList", page(stores(lat, lon, kind.and(s -> s.getIntValue("vip") == 0)), page),
 					"vipList", page == 1 ? stores(lat, lon, kind.and(s -> s.getIntValue("vip") == 1)) : new ArrayList<>());
 		}
@@ -365,7 +351,7 @@ public class BackendServer {
 			int sid = j.getIntValue("storeId");
 			List<String> words = Arrays.stream((j.getString("itemName") == null ? "" : j.getString("itemName")).split(","))
 					.filter(w -> !w.isEmpty()).collect(Collectors.toList());
-			return onSale(l("packs").stream().filter(p -> sid == -1 || sid >= 0 && p.getIntValue("storeId") == sid
+			return onSale(l("packs").stream().filter(p -> sid == -1
 					|| sid == -2 && (words.isEmpty() || words.stream().anyMatch(w -> p.getString("itemName").contains(w)))), lat, lon);
 		}
 		// ---- orders and pay

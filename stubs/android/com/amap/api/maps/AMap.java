@@ -38,7 +38,6 @@ public class AMap {
 		void onTouch(MotionEvent event);
 	}
 
-	private static final int LOCATION_TYPE_LOCATE = 1;
 	private static final float TAP_RADIUS = 40;
 
 	private final MapView view;
@@ -52,8 +51,6 @@ public class AMap {
 	private OnMapTouchListener touchListener;
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
-	private int myLocationType = LOCATION_TYPE_LOCATE;
-	private Location myLocation;
 	private Marker infoMarker;
 	private View infoWindow;
 	private float downX, downY;
@@ -77,10 +74,7 @@ public class AMap {
 
 	private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
 		public void onLocationChanged(Location l) {
-			if (l == null || !myLocationEnabled)
-				return;
-			myLocation = l;
-			if (myLocationType == LOCATION_TYPE_LOCATE)
+			if (l != null && myLocationEnabled)
 				moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(l.getLatitude(), l.getLongitude()), camera.zoom));
 		}
 	};
@@ -140,10 +134,6 @@ public class AMap {
 		return new ArrayList<Marker>(markers);
 	}
 
-	public Location getMyLocation() {
-		return myLocation;
-	}
-
 	public void setMyLocationStyle(MyLocationStyle style) {
 	}
 
@@ -167,8 +157,8 @@ public class AMap {
 			locationSource.deactivate();
 	}
 
+	/** Only type 1 (the camera follows the fixes) is used. */
 	public void setMyLocationType(int type) {
-		myLocationType = type;
 	}
 
 	public void setOnCameraChangeListener(OnCameraChangeListener l) {

@@ -70,7 +70,7 @@ public class AMapNavi {
 				l.onCalculateRouteFailure(s == null ? 3 : 6);
 			return false;
 		}
-		double length = distance(s, e);
+		double length = distance(s.getLatitude(), s.getLongitude(), e);
 		path = new AMapNaviPath(Arrays.asList(s, e), (int) Math.round(length), (int) Math.round(length / SPEED));
 		for (AMapNaviListener l : all())
 			l.onCalculateRouteSuccess();
@@ -96,10 +96,7 @@ public class AMapNavi {
 			emulator = new Runnable() {
 				public void run() {
 					driven = Math.min(driven + SPEED, route.getAllLength());
-					double f = route.getAllLength() == 0 ? 1 : driven / route.getAllLength();
-					NaviLatLng s = route.getCoordList().get(0), e = route.getCoordList().get(1);
-					report(new NaviLatLng(s.getLatitude() + f * (e.getLatitude() - s.getLatitude()),
-							s.getLongitude() + f * (e.getLongitude() - s.getLongitude())), route.getAllLength() - driven, SPEED);
+					report();
 					if (emulator != this)
 						return;
 					if (driven >= route.getAllLength())
@@ -116,10 +113,8 @@ public class AMapNavi {
 				l.onGpsOpenStatus(on);
 			gps = new LocationListener() {
 				public void onLocationChanged(Location loc) {
-					NaviLatLng p = new NaviLatLng(loc.getLatitude(), loc.getLongitude());
-					double left = distance(p, route.getCoordList().get(1));
-					report(p, left, loc.getSpeed());
-					if (left <= ARRIVED)
+					report();
+					if (distance(loc.getLatitude(), loc.getLongitude(), route.getCoordList().get(1)) <= ARRIVED)
 						arrive(false);
 				}
 			};
@@ -147,12 +142,10 @@ public class AMapNavi {
 		}
 	}
 
-	private void report(NaviLatLng p, double left, double metresPerSecond) {
-		AMapNaviLocation loc = new AMapNaviLocation(p, (float) (metresPerSecond * 3.6));
-		AMapNaviInfo info = new AMapNaviInfo((int) Math.round(left), (int) Math.round(left / SPEED));
+	private void report() {
 		for (AMapNaviListener l : all()) {
-			l.onLocationChange(loc);
-			l.onNaviInfoUpdated(info);
+			l.onLocationChange(new AMapNaviLocation());
+			l.onNaviInfoUpdated(new AMapNaviInfo());
 		}
 	}
 
@@ -171,11 +164,9 @@ public class AMapNavi {
 			l.onGetNavigationText(1, text);
 	}
 
-	/** Great-circle distance in metres. */
-	private static double distance(NaviLatLng a, NaviLatLng b) {
-		double p1 = Math.toRadians(a.getLatitude()), p2 = Math.toRadians(b.getLatitude());
-		double dp = p2 - p1, dl = Math.toRadians(b.getLongitude() - a.getLongitude());
-		double h = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-		return 2 * 6371008.8 * Math.asin(Math.sqrt(Math.min(1, h)));
+	private static float distance(double lat, double lon, NaviLatLng b) {
+		float[] d = new float[1];
+		Location.distanceBetween(lat, lon, b.getLatitude(), b.getLongitude(), d);
+		return d[0];
 	}
 }

@@ -4,6 +4,7 @@ import static cn.braratec.mine.activity.MineActivityTest.next;
 import static cn.braratec.mine.activity.MineActivityTest.rows;
 import static cn.braratec.mine.activity.MineActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,13 +70,14 @@ public class AccountDetailsActivityTest {
 		return r;
 	}
 
-	private void unpaid(RechargeDetailsActivity r, String buyerId) {
+	private ShotCutPayActivity unpaid(RechargeDetailsActivity r, String buyerId) {
 		act(v(r), R.id.confirm_btn, null, R.id.edit, "50");
 		ShotCutPayActivity p = next(r, ShotCutPayActivity.class);
 		JSONObject o = s.data().getJSONArray("charges").getJSONObject(0);
 		assertEquals(buyerId + " 0 " + o.get("orderId") + " 50", o.get("buyerId") + " " + o.get("state") + " "
 				+ p.getIntent().getStringExtra("orderId") + " " + p.getIntent().getStringExtra("prices"));
 		act(v(p), R.id.ll_shortcut_alipay, "订单尚未支付");
+		return p;
 	}
 
 	@Test
@@ -88,7 +90,10 @@ public class AccountDetailsActivityTest {
 		act(v(r), R.id.confirm_btn, "请点击阅读须知！！！", R.id.edit, "50");
 		((CheckBox) r.findViewById(R.id.checkbox)).setChecked(true);
 		act(v(r), R.id.confirm_btn, "充值金额不能为空！！！", R.id.edit, "");
-		unpaid(r, "1001");
+		ShotCutPayActivity p = unpaid(r, "1001");
+		s.markPaid(p.getIntent().getStringExtra("orderId"));
+		act(v(p), R.id.ll_shortcut_alipay, "充值成功");
+		assertTrue(p.isFinishing());
 		popup(R.id.my_account).findViewById(R.id.my_cards).performClick();
 		View v = v(next(a, VerficationCode.class));
 		act(v, R.id.confirm, "激活码不能为空", R.id.username, "");
@@ -97,7 +102,7 @@ public class AccountDetailsActivityTest {
 		act(v, R.id.confirm, "恭喜您，充值成功", R.id.username, "CW2015010100000002");
 		act(v, R.id.confirm, "充值卡已失效", R.id.username, "CW2015010100000002");
 		c.pause().resume();
-		loaded("570.5", 3, 1);
+		loaded("620.5", 4, 1);
 	}
 
 	@Test

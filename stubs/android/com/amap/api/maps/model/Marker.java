@@ -1,8 +1,6 @@
 // Stand-in for the AMap map SDK: a marker the map keeps (tappable, can show an info window).
 package com.amap.api.maps.model;
 
-import java.util.ArrayList;
-
 public class Marker {
 	/** The map that keeps the marker. */
 	public interface Host {
@@ -15,16 +13,11 @@ public class Marker {
 
 	private final Host host;
 	private LatLng position;
-	private final String title, snippet;
-	private final ArrayList<BitmapDescriptor> icons;
 	private Object object;
 
 	public Marker(MarkerOptions o, Host host) {
 		this.host = host;
 		position = o.position;
-		title = o.title;
-		snippet = o.snippet;
-		icons = o.icons;
 	}
 
 	public LatLng getPosition() {
@@ -34,18 +27,6 @@ public class Marker {
 	public void setPosition(LatLng position) {
 		this.position = position;
 		host.moved(this);
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
-	}
-
-	public ArrayList<BitmapDescriptor> getIcons() {
-		return icons;
 	}
 
 	public Object getObject() {
