@@ -2,21 +2,22 @@ package cn.braratec.main.activity;
 
 import android.app.Activity;
 
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
+import java.util.ArrayList;
+import java.util.List;
 
 /** 保存打开的Activity，退出时全部关闭 */
 public class ExitApplication {
 	private static final ExitApplication instance = new ExitApplication();
-	private final Set<Activity> activities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
+	private final List<Activity> activities = new ArrayList<Activity>();
 
 	public static ExitApplication getInstance() {
 		return instance;
 	}
 
 	public void addActivity(Activity activity) {
-		activities.add(activity);
+		if (!activities.contains(activity)) {
+			activities.add(activity);
+		}
 	}
 
 	public void deleteActivity(Activity activity) {
