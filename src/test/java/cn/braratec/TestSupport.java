@@ -3,7 +3,9 @@ package cn.braratec;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -16,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.braratec.server.BackendServer;
 
@@ -44,6 +47,17 @@ public final class TestSupport {
 			}
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Waits until the latest toast reads text. */
+	public static void toast(String text) {
+		waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Waits for the activity a screen starts next and takes its intent. */
+	public static Intent started(Activity a) {
+		waitFor("a started activity", () -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** Logs the seed user with this phone in, as LoginActivity does. */

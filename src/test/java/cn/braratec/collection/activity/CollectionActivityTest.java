@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.braratec.TestSupport;
 import cn.braratec.main.activity.ImmediatelyNavigationPageActivity;
@@ -34,9 +33,6 @@ public class CollectionActivityTest {
 		return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - 2;
 	}
 
-	private static void toast(String t) {
-		TestSupport.waitFor(t, () -> t.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	@Test
 	public void pagesSlideDeleteDialAndNavigate() {
@@ -50,7 +46,7 @@ public class CollectionActivityTest {
 		more.performClick();
 		TestSupport.waitFor("page 2", () -> rows(l) == 12);
 		more.performClick();
-		toast("数据加载完成！");
+		TestSupport.toast("数据加载完成！");
 		l.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		View row = l.getChildAt(1 - l.getFirstVisiblePosition()), holder = row.findViewById(R.id.holder);
@@ -70,7 +66,7 @@ public class CollectionActivityTest {
 		assertEquals(ImmediatelyNavigationPageActivity.class.getName(), nav.getComponent().getClassName());
 		assertEquals("37.7848 112.55901", nav.getDoubleExtra("endlat", 0) + " " + nav.getDoubleExtra("endlon", 0));
 		holder.performClick();
-		toast("订单删除成功");
+		TestSupport.toast("订单删除成功");
 		assertEquals(11, rows(l));
 		assertFalse(s.data().getJSONArray("collections").toString().contains("\"itemId\":101"));
 	}
@@ -80,6 +76,6 @@ public class CollectionActivityTest {
 		TestSupport.server();
 		TestSupport.login("13900000002");
 		Robolectric.buildActivity(CollectionActivity.class).setup();
-		toast("暂无数据！");
+		TestSupport.toast("暂无数据！");
 	}
 }

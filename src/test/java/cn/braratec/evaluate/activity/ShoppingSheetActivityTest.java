@@ -48,11 +48,11 @@ public class ShoppingSheetActivityTest {
 		TestSupport.waitFor("page 2", () -> lv.getAdapter().getCount() == 13);
 		assertTrue(row(lv, "X0") != null);
 		footer(lv).performClick();
-		TestSupport.waitFor("end", () -> "数据加载完成！".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.toast("数据加载完成！");
 		assertEquals(View.GONE, footer(lv).getVisibility());
 		TestSupport.login("13900000002");
 		orders();
-		TestSupport.waitFor("none", () -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.toast("暂无数据！");
 	}
 
 	@Test

@@ -29,12 +29,6 @@ public class LoginActivityTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Waits for the activity the screen starts next and takes it. */
-	public static Intent started(Activity a) {
-		TestSupport.waitFor("a started activity", () -> shadowOf(a).peekNextStartedActivity() != null);
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	/** Logs in through a fresh login screen; true when it gets through. */
 	public static boolean logsIn(String user, String pwd) {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -59,7 +53,7 @@ public class LoginActivityTest {
 		type(a, R.id.username, "13900000002");
 		type(a, R.id.password, "abc123");
 		a.findViewById(R.id.confirm).performClick();
-		Intent home = started(a);
+		Intent home = TestSupport.started(a);
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		SharedPreferences sp = a.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		assertEquals("1002", sp.getString("userId", ""));

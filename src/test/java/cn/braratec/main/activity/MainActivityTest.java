@@ -107,8 +107,7 @@ public class MainActivityTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(d).getMessage().toString().startsWith("1.修复已知问题"));
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestSupport.waitFor("install", () -> shadowOf(b).peekNextStartedActivity() != null);
-		Intent i = shadowOf(b).getNextStartedActivity();
+		Intent i = TestSupport.started(b);
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals("application/vnd.android.package-archive", i.getType());
 		assertEquals(new File("stubs/server/carwash.apk").length(), new File(i.getData().getPath()).length());
@@ -156,7 +155,7 @@ public class MainActivityTest {
 		touch(map, MotionEvent.ACTION_UP, 250, 300);
 		assertFalse(v1.isShown());
 		map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.95, 112.80), 15));
-		TestSupport.waitFor("empty area", () -> "亲，该区域暂无商家，欢迎推荐商家入驻洗车平台，方便你我他！！！".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.toast("亲，该区域暂无商家，欢迎推荐商家入驻洗车平台，方便你我他！！！");
 		assertEquals(1, map.getMap().getMapScreenMarkers().size());
 	}
 

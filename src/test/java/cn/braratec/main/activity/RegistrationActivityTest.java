@@ -1,6 +1,6 @@
 package cn.braratec.main.activity;
 
-import static cn.braratec.main.activity.LoginActivityTest.started;
+import static cn.braratec.TestSupport.started;
 import static cn.braratec.main.activity.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.braratec.TestSupport;
 import cn.braratec.server.BackendServer;
@@ -31,7 +30,7 @@ public class RegistrationActivityTest {
 	private static void sendCode(RegistrationActivity a, String phone, String answer) {
 		type(a, R.id.username, phone);
 		a.findViewById(R.id.send_captcha).performClick();
-		TestSupport.waitFor(answer, () -> answer.equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.toast(answer);
 	}
 
 	private static void submit(RegistrationActivity a, String code) {
@@ -63,7 +62,7 @@ public class RegistrationActivityTest {
 		assertNull(s.smsCode("13800000001"));
 		sendCode(a, PHONE, "短信发送成功");
 		submit(a, s.smsCode(PHONE) + "9");
-		TestSupport.waitFor("code refused", () -> "短信验证失败".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.toast("短信验证失败");
 		assertNull(s.user(PHONE));
 	}
 }

@@ -47,7 +47,7 @@ public class AccountDetailsActivityTest {
 		ShadowToast.reset();
 		for (int k = 0; k < idText.length; k += 2) ((EditText) root.findViewById((Integer) idText[k])).setText((String) idText[k + 1]);
 		root.findViewById(button).performClick();
-		if (toast != null) TestSupport.waitFor(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		if (toast != null) TestSupport.toast(toast);
 	}
 
 	private View popup(int button) {

@@ -32,8 +32,7 @@ public class MineActivityTest {
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		TestSupport.waitFor(cls.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent i = shadowOf(from).getNextStartedActivity();
+		Intent i = TestSupport.started(from);
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, i).setup().get();
 	}

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.braratec.TestSupport;
 import cn.braratec.main.activity.R;
@@ -61,7 +60,7 @@ public class RecordsTest {
 		more.performClick();
 		TestSupport.waitFor("page 2", () -> rows(l) == 12);
 		more.performClick();
-		TestSupport.waitFor("end", () -> "数据加载完了！".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.toast("数据加载完了！");
 		assertEquals(View.GONE, more.getVisibility());
 	}
 }

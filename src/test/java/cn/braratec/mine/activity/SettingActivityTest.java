@@ -1,7 +1,7 @@
 package cn.braratec.mine.activity;
 
 import static cn.braratec.main.activity.LoginActivityTest.logsIn;
-import static cn.braratec.main.activity.LoginActivityTest.started;
+import static cn.braratec.TestSupport.started;
 import static cn.braratec.main.activity.LoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.braratec.TestSupport;
 import cn.braratec.main.activity.R;
@@ -48,7 +47,7 @@ public class NoConsumeTest {
 		TestSupport.server();
 		TestSupport.login("13900000002");
 		Robolectric.buildActivity(NoConsume.class).setup();
-		TestSupport.waitFor("none", () -> "亲，没有未消费的二维码！".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.toast("亲，没有未消费的二维码！");
 	}
 
 	private static String text(View row, int id) {

@@ -59,9 +59,9 @@ public class ShotCutPayServiceActivityTest {
 		Activity pay = payScreen(clickRow(store, R.id.service_listview, 1, R.id.collect_img), "迎泽洗车坊", "精致洗车", "50");
 		String orderId = pay.getIntent().getStringExtra("orderId");
 		pay.findViewById(R.id.remainder).performClick();
-		TestSupport.waitFor("refused", () -> "余额不足，请充值或选择在线支付".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.toast("余额不足，请充值或选择在线支付");
 		pay.findViewById(R.id.ll_shortcut_alipay).performClick();
-		TestSupport.waitFor("unpaid", () -> "订单尚未支付".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.toast("订单尚未支付");
 		assertEquals(0, order(s, orderId).getIntValue("state"));
 		assertEquals("5", s.user("13900000002").getString("money"));
 		assertFalse(pay.isFinishing());

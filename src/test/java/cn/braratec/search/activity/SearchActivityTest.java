@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.braratec.TestSupport;
 import cn.braratec.main.activity.ImmediatelyNavigationPageActivity;
@@ -61,9 +60,6 @@ public class SearchActivityTest {
 		a.findViewById(R.id.searchbtn11).performClick();
 	}
 
-	private static void toast(String text) {
-		TestSupport.waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	@Test
 	public void listsVipStoresFirstAndLoadsMoreUntilAllLoaded() {
@@ -72,7 +68,7 @@ public class SearchActivityTest {
 		waitRows(15);
 		assertEquals("北大街汽车会所", ((StoreModel) rows().getItem(14)).getStoreName());
 		more();
-		toast("全部加载完成！");
+		TestSupport.toast("全部加载完成！");
 		assertEquals(View.GONE, lv.findViewById(R.id.xlistview_footer_content).getVisibility());
 
 		View row = rows().getView(1, null, lv);
@@ -96,9 +92,9 @@ public class SearchActivityTest {
 		search("洗车");
 		waitRows(4, "建设路洗车行", "迎泽洗车坊", "双塔洗车中心", "长风街洗车");
 		more();
-		toast("全部加载完成！");
+		TestSupport.toast("全部加载完成！");
 		search("xyz");
-		toast("没有符合条件的店铺！");
+		TestSupport.toast("没有符合条件的店铺！");
 		assertEquals(0, rows().getCount());
 		// a tab after a name search pages its own category
 		a.findViewById(R.id.text_c).performClick();

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.braratec.TestSupport;
 import cn.braratec.collection.activity.CollectionActivity;
@@ -65,9 +64,6 @@ public class StoreActivityTest {
 		return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap().getWidth();
 	}
 
-	private static void toast(String text) {
-		TestSupport.waitFor(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
 
 	@Test
 	public void showsTheStoreItsItemsPacksAndLatestComments() {
@@ -106,7 +102,7 @@ public class StoreActivityTest {
 		assertEquals(View.GONE, a.findViewById(R.id.storeNotes).getVisibility());
 		assertEquals("公告暂无", text(a.getWindow().getDecorView(), R.id.notice));
 		Robolectric.buildActivity(StoreActivity.class, new Intent().putExtra("storeId", 99)).setup();
-		toast("数据请求失败！！！");
+		TestSupport.toast("数据请求失败！！！");
 	}
 
 	@Test
@@ -115,12 +111,12 @@ public class StoreActivityTest {
 		TestSupport.login("13800000001");
 		open(1);
 		row(R.id.service_listview, 2).findViewById(R.id.collect_img_iv).performClick();
-		toast("收藏成功");
+		TestSupport.toast("收藏成功");
 		ListView mine = Robolectric.buildActivity(CollectionActivity.class).setup().get().findViewById(R.id.list_view_collection);
 		TestSupport.waitFor("打蜡 in my collections", () -> mine.getAdapter().getCount() == 3 + 2
 				&& "打蜡   价格:￥120".equals(text(mine.getAdapter().getView(3, null, mine), R.id.car_type)));
 		row(R.id.service_listview, 2).findViewById(R.id.collect_img_iv).performClick();
-		toast("您已收藏过该商品");
+		TestSupport.toast("您已收藏过该商品");
 		a.getSharedPreferences("userInfo", 0).edit().clear().commit();
 		row(R.id.service_listview, 3).findViewById(R.id.collect_img_iv).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -133,10 +129,10 @@ public class StoreActivityTest {
 		TestSupport.login("13900000002");
 		open(1);
 		pay();
-		toast("积分不够用了！");
+		TestSupport.toast("积分不够用了！");
 		TestSupport.login("13800000001");
 		pay();
-		toast("支付成功！找卖家要东西吧！");
+		TestSupport.toast("支付成功！找卖家要东西吧！");
 		assertEquals(20 + "," + 600, s.user("13900000002").getIntValue("points") + "," + s.user("13800000001").getIntValue("points"));
 		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
 		TestSupport.waitFor("points", () -> "积分余额：600".equals(text(mine.getWindow().getDecorView(), R.id.intergral_record)));

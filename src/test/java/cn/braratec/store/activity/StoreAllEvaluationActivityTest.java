@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.braratec.TestSupport;
 import cn.braratec.main.activity.R;
@@ -78,7 +77,7 @@ public class StoreAllEvaluationActivityTest {
 	public void storeWithoutCommentsSaysSo() {
 		TestSupport.server();
 		ListView lv = open(5);
-		TestSupport.waitFor("toast", () -> "该店铺还没有被评论！！！".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.toast("该店铺还没有被评论！！！");
 		assertEquals(View.GONE, lv.findViewById(R.id.xlistview_footer_content).getVisibility());
 		assertEquals(0, count(lv));
 	}
