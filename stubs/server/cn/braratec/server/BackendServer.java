@@ -470,7 +470,7 @@ public class BackendServer {
 		case "orderServer!chargeOnline": {
 			JSONObject info = JSON.parseObject(j.getString("orderInfo")), v = find("users", "uic", info.get("buyerId"));
 			BigDecimal a = num(info.get("goodsAmount"));
-			if (v == null || a.signum() <= 0) return "102";
+			if (v == null || !v.get("phone").equals(info.get("buyerName")) || a.signum() <= 0) return "102";
 			JSONObject c = obj("orderId", newId(), "buyerId", v.getString("uic"), "amount", a, "state", 0);
 			l("charges").add(c);
 			return obj("orderId", c.get("orderId"));
@@ -479,7 +479,7 @@ public class BackendServer {
 			JSONObject info = JSON.parseObject(j.getString("orderInfo")), from = find("users", "uic", info.get("buyerId")),
 					to = find("users", "uic", info.get("sellerId"));
 			BigDecimal a = num(info.get("goodsAmount"));
-			if (from == null || to == null || from == to || a.signum() <= 0 || num(from.get("money")).compareTo(a) < 0) return "102";
+			if (from == null || to == null || from == to || !to.get("phone").equals(info.get("sellerName")) || a.signum() <= 0 || num(from.get("money")).compareTo(a) < 0) return "102";
 			credit(from, a.negate(), "好友充值");
 			credit(to, a, "好友充值");
 			return "100";

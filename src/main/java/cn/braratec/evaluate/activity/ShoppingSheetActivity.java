@@ -145,6 +145,7 @@ public class ShoppingSheetActivity extends Activity implements View.OnClickListe
 	    pd.setCancelable(true);
 	    pd.setCanceledOnTouchOutside(false);
 		page = 1;
+		lv_shopping_sheet.setPullLoadEnable(true);
 		allData.clear();
 		adapter.notifyDataSetChanged();
 		new GetDataTask().execute();

@@ -1379,7 +1379,8 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
         jumpPoint(marker);
         removeMyView();
         // 点击后显示的标记
-        marker.showInfoWindow();
+        if (marker.getObject() != null)
+            marker.showInfoWindow();
 
         return true;
     }

@@ -276,6 +276,7 @@ public class AccountDetailsActivity extends Activity implements OnClickListener{
 			MyToast.MyShow(this,"不能给您自己充值！！");
 		}else if(phoneNum.equals(phone_Re_Write)){
 			typeID = index;
+			this.phoneNum = phoneNum;
 			getUserId(phoneNum);
 			pxPopWin.dismiss();
 		}

@@ -25,9 +25,11 @@ import cn.braratec.main.activity.ExitApplication;
 import cn.braratec.main.activity.LoginActivity;
 import cn.braratec.main.activity.R;
 import cn.braratec.until.net.HttpUtil;
+import cn.braratec.untils.FileManager;
 import cn.braratec.untils.MyToast;
 import cn.braratec.untils.versionUpdate;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,6 +137,10 @@ public class SettingActivity extends Activity implements OnClickListener {
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						myDialog.dismiss();
+						File[] files = new File(FileManager.getSaveFilePath()).listFiles();
+						for (int i = 0; files != null && i < files.length; i++) {
+							files[i].delete();
+						}
 						MyToast.MyShow(SettingActivity.this, "缓存清除成功");
 					}
 				});

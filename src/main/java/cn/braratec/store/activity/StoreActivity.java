@@ -203,8 +203,10 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 		newyear_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(final AdapterView<?> parent, final View view,
 					final int position, long id) {
+				if (CommonBtn.getUserName(StoreActivity.this).equals("")) {
+					return;
+				}
 				CommonProgressDialog.ProgressDialogShow("", "正在加载中……", StoreActivity.this);
-				System.out.println("dddddddddddd  =="+CommonBtn.getUserName(StoreActivity.this));
 				new Thread(){
 					public void run() { 	
 						try {

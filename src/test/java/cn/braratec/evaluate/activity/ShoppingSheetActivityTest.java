@@ -39,7 +39,8 @@ public class ShoppingSheetActivityTest {
 			orders.add(o);
 		}
 		TestSupport.login("13800000001");
-		ListView lv = orders().get().findViewById(R.id.lv_shopping_sheet);
+		ActivityController<ShoppingSheetActivity> c = orders();
+		ListView lv = c.get().findViewById(R.id.lv_shopping_sheet);
 		TestSupport.waitFor("page 1", () -> lv.getAdapter().getCount() == 12);
 		assertEquals("评论", button(lv, "201501015002"));
 		assertEquals("追加评论", button(lv, "201501045005"));
@@ -50,6 +51,10 @@ public class ShoppingSheetActivityTest {
 		footer(lv).performClick();
 		TestSupport.toast("数据加载完成！");
 		assertEquals(View.GONE, footer(lv).getVisibility());
+		c.pause().resume();
+		TestSupport.waitFor("page 1 again", () -> lv.getAdapter().getCount() == 12);
+		footer(lv).performClick();
+		TestSupport.waitFor("page 2 again", () -> lv.getAdapter().getCount() == 13);
 		TestSupport.login("13900000002");
 		orders();
 		TestSupport.toast("暂无数据！");

@@ -167,7 +167,7 @@ public class MainActivityTest {
 		TestSupport.waitFor("cards", () -> a.findViewById(R.id.include1).isShown());
 		MapView map = a.findViewById(R.id.map);
 		for (Marker m : map.getMap().getMapScreenMarkers()) {
-			if (m.getPosition().latitude != 37.7792) continue;
+			if (m.getPosition().latitude != 37.7792 && m.getPosition().latitude != 37.7827) continue; // a store, one's own position
 			Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
 			touch(map, MotionEvent.ACTION_DOWN, p.x, p.y);
 			touch(map, MotionEvent.ACTION_UP, p.x, p.y);

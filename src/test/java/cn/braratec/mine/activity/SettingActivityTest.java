@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ import cn.braratec.TestSupport;
 import cn.braratec.main.activity.LoginActivity;
 import cn.braratec.main.activity.R;
 import cn.braratec.server.BackendServer;
+import cn.braratec.untils.FileManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -91,14 +94,18 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void clearsCacheChecksVersionAndLogsOut() {
+	public void clearsCacheChecksVersionAndLogsOut() throws Exception {
 		BackendServer s = TestSupport.server();
 		SettingActivity a = open(mine().get(), R.id.setting, SettingActivity.class);
+		File f = new File(FileManager.getSaveFilePath(), "1");
+		f.getParentFile().mkdirs();
+		f.createNewFile();
 		a.findViewById(R.id.rl_clear_cache).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.btn_yes).performClick();
 		assertFalse(d.isShowing());
 		assertEquals("缓存清除成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(f.exists());
 		assertTrue(versionDialog(a, R.id.check_txt).startsWith("当前已是最新版本"));
 		s.setVersion("2");
 		assertEquals("当前版本不是最新的，赶快更新吧！！", versionDialog(a, R.id.txt_check));

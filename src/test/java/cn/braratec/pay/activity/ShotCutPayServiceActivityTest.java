@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -70,8 +71,12 @@ public class ShotCutPayServiceActivityTest {
 	@Test
 	public void buyNewYearPackage() {
 		TestSupport.server();
+		StoreActivity store = store();
+		clickRow(store, R.id.newyear_listview, 0, 0);
+		assertEquals(LoginActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		TestSupport.login("13800000001");
-		Activity pay = payScreen(clickRow(store(), R.id.newyear_listview, 0, 0), "迎泽洗车坊", "新年洗车大礼包", "168");
+		Activity pay = payScreen(clickRow(store, R.id.newyear_listview, 0, 0), "迎泽洗车坊", "新年洗车大礼包", "168");
 		assertEquals("newYear", pay.getIntent().getStringExtra("newYear"));
 	}
 
