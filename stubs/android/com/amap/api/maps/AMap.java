@@ -53,7 +53,8 @@ public class AMap {
 	private boolean myLocationEnabled;
 	private Marker infoMarker;
 	private View infoWindow;
-	private float downX, downY;
+	private float downX, downY, lastX, lastY;
+	private boolean dragging;
 
 	private final Marker.Host host = new Marker.Host() {
 		public void showInfoWindow(Marker m) {
@@ -117,10 +118,16 @@ public class AMap {
 			double zoom = Math.min(Math.log(w / 256 / Math.max(x2 - x1, 1e-9)), Math.log(h / 256 / Math.max(y2 - y1, 1e-9))) / Math.log(2);
 			camera = new CameraPosition(Projection.latLng((x1 + x2) / 2, (y1 + y2) / 2), (float) Math.max(3, Math.min(19, zoom)), camera.bearing);
 		}
+		moved(true);
+	}
+
+	/** The camera moved: the info window follows; the camera-change listener hears of it (and, if finish, of its end). */
+	private void moved(boolean finish) {
 		view.requestLayout();
 		if (cameraListener != null) {
 			cameraListener.onCameraChange(camera);
-			cameraListener.onCameraChangeFinish(camera);
+			if (finish)
+				cameraListener.onCameraChangeFinish(camera);
 		}
 	}
 
@@ -177,14 +184,25 @@ public class AMap {
 		infoWindowAdapter = adapter;
 	}
 
-	/** A touch on the map (not on its info window): to the touch listener; a tap near a marker's point clicks it. */
+	/**
+	 * A touch on the map (not on its info window): to the touch listener. A finger that goes farther than TAP_RADIUS
+	 * drags the map (the point under it follows it) until it lifts; else its lifting taps: near a marker's point clicks it.
+	 */
 	boolean touch(MotionEvent e) {
 		if (touchListener != null)
 			touchListener.onTouch(e);
 		if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			downX = e.getX();
-			downY = e.getY();
-		} else if (e.getActionMasked() == MotionEvent.ACTION_UP && Math.hypot(e.getX() - downX, e.getY() - downY) < TAP_RADIUS) {
+			downX = lastX = e.getX();
+			downY = lastY = e.getY();
+			dragging = false;
+		} else if (dragging || Math.hypot(e.getX() - downX, e.getY() - downY) >= TAP_RADIUS) {
+			dragging = true;
+			camera = new CameraPosition(projection.fromScreenLocation(new Point(Math.round(width() / 2f + lastX - e.getX()),
+					Math.round(height() / 2f + lastY - e.getY()))), camera.zoom, camera.bearing);
+			lastX = e.getX();
+			lastY = e.getY();
+			moved(e.getActionMasked() == MotionEvent.ACTION_UP);
+		} else if (e.getActionMasked() == MotionEvent.ACTION_UP) {
 			tap(e.getX(), e.getY());
 		}
 		return true;
@@ -230,12 +248,13 @@ public class AMap {
 		infoMarker = null;
 	}
 
-	/** The info window stands above its marker's point. */
+	/** The info window stands above its marker's point, moved sideways as far as it takes to stay inside the map. */
 	void placeInfoWindow() {
 		if (infoWindow == null || infoMarker.getPosition() == null)
 			return;
 		Point p = projection.toScreenLocation(infoMarker.getPosition());
-		int w = infoWindow.getMeasuredWidth(), h = infoWindow.getMeasuredHeight();
-		infoWindow.layout(p.x - w / 2, p.y - h, p.x - w / 2 + w, p.y);
+		int w = Math.min(infoWindow.getMeasuredWidth(), width()), h = infoWindow.getMeasuredHeight();
+		int l = Math.max(0, Math.min(p.x - w / 2, width() - w));
+		infoWindow.layout(l, p.y - h, l + w, p.y);
 	}
 }

@@ -25,7 +25,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -86,6 +85,13 @@ public class MainActivityTest {
 
 	private static void touch(View v, int action, float x, float y) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	/** A finger's drag across the map from x to toX. */
+	private static void drag(View map, float x, float toX) {
+		touch(map, MotionEvent.ACTION_DOWN, x, 100);
+		touch(map, MotionEvent.ACTION_MOVE, (x + toX) / 2, 100);
+		touch(map, MotionEvent.ACTION_UP, toX, 100);
 	}
 
 	@Test
@@ -151,12 +157,15 @@ public class MainActivityTest {
 		assertEquals(37.7848, navi.getDoubleExtra("endlat", 0), 1e-9);
 		assertEquals(112.55771, navi.getDoubleExtra("startlon", 0), 1e-9);
 
-		touch(map, MotionEvent.ACTION_DOWN, 100, 100);
-		touch(map, MotionEvent.ACTION_UP, 250, 300);
+		// two drags to the left take the map east of every store, two to the right bring it back
+		drag(map, map.getWidth() - 10, 10);
 		assertFalse(v1.isShown());
-		map.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.95, 112.80), 15));
+		drag(map, map.getWidth() - 10, 10);
 		TestSupport.toast("亲，该区域暂无商家，欢迎推荐商家入驻洗车平台，方便你我他！！！");
 		assertEquals(1, map.getMap().getMapScreenMarkers().size());
+		drag(map, 10, map.getWidth() - 10);
+		drag(map, 10, map.getWidth() - 10);
+		TestSupport.waitFor("the stores back", () -> map.getMap().getMapScreenMarkers().size() == inView + 1);
 	}
 
 	@Test

@@ -1,10 +1,7 @@
-// Stand-in for the AMap map SDK: a marker icon (a drawable resource; nothing is drawn).
+// Stand-in for the AMap map SDK: a marker icon (nothing is drawn).
 package com.amap.api.maps.model;
 
 public class BitmapDescriptor {
-	final int resId;
-
-	BitmapDescriptor(int resId) {
-		this.resId = resId;
+	BitmapDescriptor() {
 	}
 }
