@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's backend servers (they can't be had): one small HTTP/1.1 server on 127.0.0.1:80 on a plain
- * ServerSocket, written from the app's callers (see contract.md). It routes on the path alone, answers {"body": ...},
- * keeps its state in memory (fresh from stubs/server/seed.json on reset()), puts SMS codes in an outbox (smsCode) and
- * serves the placeholder images and the update file. The payment server's pay channel (AlipayCreate) is a billing
- * stand-in: an order or recharge is paid only when a test calls markPaid.
+ * ServerSocket, written from the app's callers. It routes on the path alone, answers {"body": ...}, keeps its state in
+ * memory (fresh from stubs/server/seed.json on reset()), puts SMS codes in an outbox (smsCode), draws each paid order's
+ * QR code and serves the placeholder images and the update file. The payment server's pay channel (AlipayCreate) is a
+ * billing stand-in: an order or recharge is paid only when a test calls markPaid.
  */
 package cn.braratec.server;
 
@@ -13,7 +13,12 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -39,6 +44,8 @@ import java.util.Random;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer {
 	private static final String DIR = "stubs/server/", KEY = "cn.braratec.server.socket";
@@ -157,6 +164,11 @@ public class BackendServer {
 			int q = target.indexOf('?');
 			String path = q < 0 ? target : target.substring(0, q), query = q < 0 ? "" : target.substring(q + 1);
 			OutputStream out = s.getOutputStream();
+			if (path.matches("/img/qr/\\d+\\.png")) {
+				byte[] png = qr(path.substring(8, path.length() - 4));
+				reply(out, png.length == 0 ? null : "image/png", png);
+				return;
+			}
 			if (path.matches("/img/\\w+\\.png") || path.equals("/download/carwash.apk")) {
 				Path f = Path.of(DIR + (path.startsWith("/img/") ? path.substring(1) : "carwash.apk"));
 				if (Files.exists(f)) reply(out, path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive", Files.readAllBytes(f));
@@ -236,7 +248,7 @@ public class BackendServer {
 		if (phone == null || phone.isEmpty() || pass == null || pass.isEmpty()) return Arrays.asList(obj("statu", "202", "subject", obj()));
 		if (register && u == null) {
 			u = obj("uic", l("users").stream().mapToInt(x -> x.getIntValue("uic")).max().orElse(1000) + 1, "phone", phone,
-					"password", pass, "name", phone, "money", 0, "points", 0, "lucky", "");
+					"password", pass, "money", 0, "points", 0, "lucky", "");
 			l("users").add(u);
 		} else if (register || u == null || !pass.equals(u.getString("password"))) {
 			return Arrays.asList(obj("statu", "201", "subject", obj()));
@@ -377,8 +389,8 @@ public class BackendServer {
 			}).collect(Collectors.toList()), page);
 		case "orderServer!findQR":
 			return orders(j.get("userId"), 1).filter(o -> o.getIntValue("state") == 1).map(o -> {
-				JSONObject r = pick(o, "qr", "addTime", "orderSn", "orderAmount", "goodsName", "voucherNo", "passWord");
-				r.put("storeName", o.get("sellerName"));
+				JSONObject r = pick(o, "addTime", "orderSn", "orderAmount", "goodsName", "voucherNo", "passWord");
+				r.putAll(obj("storeName", o.get("sellerName"), "qr", "http://mcc.carwash.example/img/qr/" + o.getString("voucherNo") + ".png"));
 				return r;
 			}).collect(Collectors.toList());
 		case "userServer!accountPay": {
@@ -594,10 +606,23 @@ public class BackendServer {
 		return o;
 	}
 
-	/** Paid: the order gets its QR code, voucher number and password and waits for consumption in the store. */
+	/** Paid: the order gets its voucher number and password (its QR code shows them) and waits for consumption in the store. */
 	private void settle(JSONObject o) {
-		o.putAll(obj("state", 1, "qr", "http://mcc.carwash.example/img/qr.png", "voucherNo", "8" + String.format("%07d", o.getIntValue("orderId")),
+		o.putAll(obj("state", 1, "voucherNo", "8" + String.format("%07d", o.getIntValue("orderId")),
 				"passWord", String.format("%06d", random.nextInt(1000000))));
+	}
+
+	/** The QR code of the order with this voucher, as a PNG: its voucher number and password (empty for no such order). */
+	private synchronized byte[] qr(String voucherNo) throws IOException, WriterException {
+		JSONObject o = find("orders", "voucherNo", voucherNo);
+		if (o == null) return new byte[0];
+		BitMatrix m = new QRCodeWriter().encode(voucherNo + " " + o.getString("passWord"), BarcodeFormat.QR_CODE, 240, 240);
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < m.getHeight(); y++)
+			for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", b);
+		return b.toByteArray();
 	}
 
 	/** The user's orders in a state at least minState, newest first. */

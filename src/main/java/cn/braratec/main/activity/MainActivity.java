@@ -364,6 +364,7 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
                 topY = viewPager.getHeight();
 
                 topY = topY + titleY;
+                markList.setPadding(0, topY - 20, 0, 0); // 广告可能先于布局加载完
             }
         });
 

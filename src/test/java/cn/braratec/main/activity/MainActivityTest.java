@@ -199,6 +199,10 @@ public class MainActivityTest {
 		LinearLayout dots = a.findViewById(R.id.markList);
 		TestSupport.waitFor("ads", () -> dots.getChildCount() == 3 && page(vp, 1) != null);
 		assertEquals(3, vp.getAdapter().getCount());
+		int[] dot = new int[2], banner = new int[2];
+		dots.getChildAt(0).getLocationInWindow(dot);
+		vp.getLocationInWindow(banner);
+		assertTrue(dot[1] > banner[1] && dot[1] + 10 < banner[1] + vp.getHeight());
 		assertStore(1, open(page(vp, 0)));
 		Intent link = open(page(vp, 1));
 		assertEquals(Intent.ACTION_VIEW, link.getAction());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -107,6 +108,9 @@ public class AccountDetailsActivityTest {
 
 	@Test
 	public void rechargeAnotherAccountOnlineByCardOrFromBalance() {
+		EditText re = popup(R.id.other_account).findViewById(R.id.phone_re_write);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(re.getWidth() >= re.getTotalPaddingLeft() + re.getTextSize() * re.getHint().length()); // hint: 10 full-width glyphs
 		other("12345678901", "12345678901", R.id.online, "对不起，您输入的手机号有误，请您仔细核对！！！");
 		other("13900000002", "13900000003", R.id.online, "两次输入的手机号不一致，请您仔细核对！！！");
 		other("13800000001", "13800000001", R.id.cards, "不能给您自己充值！！");

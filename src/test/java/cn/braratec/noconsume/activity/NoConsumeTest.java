@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +29,7 @@ import cn.braratec.main.activity.R;
 public class NoConsumeTest {
 
 	@Test
-	public void paidUnconsumedCodesAndBigCode() {
+	public void paidUnconsumedCodesAndBigCode() throws Exception {
 		TestSupport.server();
 		TestSupport.login("13800000001");
 		ListView lv = Robolectric.buildActivity(NoConsume.class).setup().get().findViewById(R.id.lv);
@@ -35,7 +42,13 @@ public class NoConsumeTest {
 		assertEquals("商品：精致洗车", text(row, R.id.goods));
 		assertEquals("券号：80005002", text(row, R.id.voucherno));
 		assertEquals("密码：610838", text(row, R.id.password));
-		TestSupport.waitFor("qr image", () -> ((ImageView) row.findViewById(R.id.iv)).getDrawable() != null);
+		ImageView iv = row.findViewById(R.id.iv);
+		TestSupport.waitFor("qr image", () -> iv.getDrawable() != null);
+		Bitmap qr = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+		int[] px = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		assertEquals("80005002 610838", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
 		row.findViewById(R.id.show_big).performClick();
 		Dialog big = ShadowDialog.getLatestDialog();
 		assertTrue(big.isShowing());

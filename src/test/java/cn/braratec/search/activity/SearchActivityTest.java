@@ -87,6 +87,7 @@ public class SearchActivityTest {
 	@Test
 	public void categoryTabsAndNameSearchChangeTheList() {
 		open();
+		assertEquals("维修", ((TextView) a.findViewById(R.id.text_e)).getText().toString());
 		a.findViewById(R.id.text_e).performClick();
 		waitRows(5, "新建路车之家", "五一路车管家", "桥东汽修");
 		search("洗车");
