@@ -29,10 +29,8 @@ public class SimpleNaviActivity extends Activity implements AMapNaviListener {
 		setContentView(R.layout.activity_simplenavi);
 		ExitApplication.getInstance().addActivity(this);
 		Bundle bundle = getIntent().getExtras();
-		if (bundle != null) {
-			mIsEmulatorNavi = bundle.getBoolean("isemulator", true);
-			mCode = bundle.getInt("activityindex");
-		}
+		mIsEmulatorNavi = bundle.getBoolean("isemulator");
+		mCode = bundle.getInt("activityindex");
 		mAmapAMapNaviView = (AMapNaviView) findViewById(R.id.simplenavimap);
 		mAmapAMapNaviView.onCreate(savedInstanceState);
 		AMapNavi navi = AMapNavi.getInstance(this);

@@ -48,9 +48,6 @@ public class CheckView extends View implements CheckAction {
 		for (int i = 0; i < noise.length; i += 4) {
 			canvas.drawLine(noise[i] * w, noise[i + 1] * h, noise[i + 2] * w, noise[i + 3] * h, paint);
 		}
-		if (checkNum == null) {
-			return;
-		}
 		paint.setColor(Color.rgb(40, 60, 160));
 		paint.setTextSize(h * 0.6f);
 		float step = w / (checkNum.length + 1f);

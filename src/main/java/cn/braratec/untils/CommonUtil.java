@@ -23,6 +23,6 @@ public class CommonUtil {
 
 	/** 11位大陆手机号 */
 	public static boolean isValidMobiNumber(String phone) {
-		return phone != null && phone.matches("^1[3-9]\\d{9}$");
+		return phone.matches("^1[3-9]\\d{9}$");
 	}
 }

@@ -29,11 +29,11 @@ public class ImageLoader {
 
 	/** busy为true时（列表滑动中）只用内存缓存 */
 	public void DisplayImage(final String url, final ImageView imageView, boolean busy) {
-		views.put(imageView, url + "");
-		Bitmap cached = url == null ? null : memory.get(url);
+		views.put(imageView, url);
+		Bitmap cached = memory.get(url);
 		if (cached != null) {
 			imageView.setImageBitmap(cached);
-		} else if (url != null && !busy) {
+		} else if (!busy) {
 			new Thread() {
 				public void run() {
 					final Bitmap bitmap = load(url);

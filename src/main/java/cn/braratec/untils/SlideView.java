@@ -85,8 +85,7 @@ public class SlideView extends LinearLayout {
 			if (!mDragging && Math.abs(x - mDownX) > mTouchSlop
 					&& Math.abs(x - mDownX) > 2 * Math.abs(y - mDownY)) {
 				mDragging = handled = true;
-				if (mOnSlideListener != null)
-					mOnSlideListener.onSlide(this, SLIDE_STATUS_START_SCROLL);
+				mOnSlideListener.onSlide(this, SLIDE_STATUS_START_SCROLL);
 			}
 			if (mDragging)
 				scrollTo(Math.max(0, Math.min(mHolderWidth, getScrollX() - (x - mLastX))), 0);
@@ -96,8 +95,7 @@ public class SlideView extends LinearLayout {
 			if (mDragging) {
 				int status = getScrollX() > mHolderWidth / 2 ? SLIDE_STATUS_ON : SLIDE_STATUS_OFF;
 				smoothScrollTo(status == SLIDE_STATUS_ON ? mHolderWidth : 0);
-				if (mOnSlideListener != null)
-					mOnSlideListener.onSlide(this, status);
+				mOnSlideListener.onSlide(this, status);
 			}
 			mDragging = false;
 			break;

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,10 +12,9 @@ import android.widget.TextView;
 import cn.braratec.main.activity.R;
 
 /**
- * 下拉刷新（头部）、点击或滑到底部加载更多（尾部）的 ListView
+ * 下拉刷新（头部）、点击尾部加载更多的 ListView
  */
-public class XListView extends ListView implements AbsListView.OnScrollListener,
-		View.OnClickListener {
+public class XListView extends ListView implements View.OnClickListener {
 	private static final int NORMAL = 0, READY = 1, REFRESHING = 2;
 	private static final int[] HINTS = { R.string.xlistview_header_hint_normal,
 			R.string.xlistview_header_hint_ready, R.string.xlistview_header_hint_loading };
@@ -26,7 +24,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 	private TextView mHeaderHint, mHeaderTime, mFooterHint;
 	private int mHeaderHeight;
 	private float mLastY = -1;
-	private int mScrollState = SCROLL_STATE_IDLE;
 	private boolean mEnablePullRefresh = true, mEnablePullLoad, mPullRefreshing, mPullLoading;
 	private IXListViewListener mListener;
 
@@ -58,7 +55,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 		mFooterContent.setOnClickListener(this);
 		addFooterView(footer, null, false);
 		setPullLoadEnable(false);
-		super.setOnScrollListener(this);
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
@@ -106,8 +102,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 			return;
 		mPullLoading = true;
 		setFooterLoading(true);
-		if (mListener != null)
-			mListener.onLoadMore();
+		mListener.onLoadMore();
 	}
 
 	private void setFooterLoading(boolean loading) {
@@ -150,8 +145,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 				if (!mPullRefreshing)
 					setHeaderState(getHeaderHeight() > mHeaderHeight ? READY : NORMAL);
 				setSelection(0);
-			} else if (dy < 0 && getLastVisiblePosition() == getCount() - 1) {
-				startLoadMore(); // 在最后一行（尾部）继续上拉
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -161,32 +154,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 					&& !mPullRefreshing && getHeaderHeight() > mHeaderHeight) {
 				mPullRefreshing = true;
 				setHeaderState(REFRESHING);
-				if (mListener != null)
-					mListener.onRefresh();
+				mListener.onRefresh();
 			}
 			if (!mPullRefreshing)
 				setHeaderState(NORMAL);
 			setHeaderHeight(mPullRefreshing ? mHeaderHeight : 0);
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		mScrollState = scrollState;
-		checkEnd();
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem,
-			int visibleItemCount, int totalItemCount) {
-		checkEnd();
-	}
-
-	// 快速滑动到最后一行（尾部）时加载更多
-	private void checkEnd() {
-		if (mScrollState == SCROLL_STATE_FLING
-				&& getLastVisiblePosition() == getCount() - 1)
-			startLoadMore();
 	}
 }

@@ -8,7 +8,6 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.navi.model.AMapNaviInfo;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
@@ -23,7 +22,7 @@ public class AMapNavi {
 	public static final int GPSNaviMode = 1;
 	public static final int EmulatorNaviMode = 2;
 
-	private static final double SPEED = 40 / 3.6; // metres a second, the emulator's and the time estimate's
+	private static final double SPEED = 40 / 3.6; // metres a second, the emulator's
 	private static final double ARRIVED = 30; // metres from the end
 	private static AMapNavi instance;
 
@@ -60,18 +59,10 @@ public class AMapNavi {
 		return new ArrayList<AMapNaviListener>(listeners);
 	}
 
-	/** A straight route from the first start to the last end; false (and onCalculateRouteFailure) when one is missing. */
+	/** A straight route from the first start to the last end. */
 	public boolean calculateDriveRoute(List<NaviLatLng> starts, List<NaviLatLng> ends, List<NaviLatLng> wayPoints, int strategy) {
-		NaviLatLng s = starts == null || starts.isEmpty() ? null : starts.get(0);
-		NaviLatLng e = ends == null || ends.isEmpty() ? null : ends.get(ends.size() - 1);
-		if (s == null || e == null) {
-			path = null;
-			for (AMapNaviListener l : all())
-				l.onCalculateRouteFailure(s == null ? 3 : 6);
-			return false;
-		}
-		double length = distance(s.getLatitude(), s.getLongitude(), e);
-		path = new AMapNaviPath(Arrays.asList(s, e), (int) Math.round(length), (int) Math.round(length / SPEED));
+		NaviLatLng s = starts.get(0), e = ends.get(ends.size() - 1);
+		path = new AMapNaviPath(Arrays.asList(s, e), (int) Math.round(distance(s.getLatitude(), s.getLongitude(), e)));
 		for (AMapNaviListener l : all())
 			l.onCalculateRouteSuccess();
 		return true;
@@ -89,8 +80,7 @@ public class AMapNavi {
 		stopNavi();
 		for (AMapNaviListener l : all())
 			l.onStartNavi(mode);
-		speak(String.format(Locale.CHINA, "开始导航，全程%.1f公里，大约需要%d分钟", route.getAllLength() / 1000.0,
-				(route.getAllTime() + 59) / 60));
+		speak(String.format(Locale.CHINA, "开始导航，全程%.1f公里", route.getAllLength() / 1000.0));
 		if (mode == EmulatorNaviMode) {
 			driven = 0;
 			emulator = new Runnable() {
@@ -143,10 +133,8 @@ public class AMapNavi {
 	}
 
 	private void report() {
-		for (AMapNaviListener l : all()) {
+		for (AMapNaviListener l : all())
 			l.onLocationChange(new AMapNaviLocation());
-			l.onNaviInfoUpdated(new AMapNaviInfo());
-		}
 	}
 
 	private void arrive(boolean emulated) {

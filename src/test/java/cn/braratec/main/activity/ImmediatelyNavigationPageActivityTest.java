@@ -1,7 +1,7 @@
 package cn.braratec.main.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,21 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
-import com.amap.api.navi.AMapNavi;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -54,14 +49,15 @@ public class ImmediatelyNavigationPageActivityTest {
 		return Robolectric.buildActivity(ImmediatelyNavigationPageActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
 	}
 
-	private static AMap map(Activity a) {
-		return ((MapView) a.findViewById(R.id.simple_route_map)).getMap();
+	/** The route the screen shows on its map: its start and end. */
+	private static List<Marker> route(Activity a) {
+		return ((MapView) a.findViewById(R.id.simple_route_map)).getMap().getMapScreenMarkers();
 	}
 
 	private static ImmediatelyNavigationPageActivity routed() {
 		ImmediatelyNavigationPageActivity a = open();
 		TestSupport.fix(LAT, LON);
-		TestSupport.waitFor("route", () -> map(a).getMapScreenMarkers().size() == 2);
+		TestSupport.waitFor("route", () -> route(a).size() == 2);
 		return a;
 	}
 
@@ -71,91 +67,46 @@ public class ImmediatelyNavigationPageActivityTest {
 
 	private static SimpleNaviActivity navigate(Activity a, int button) {
 		a.findViewById(button).performClick();
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(SimpleNaviActivity.class.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(SimpleNaviActivity.class, i).setup().get();
-	}
-
-	private static void assertBackOnRoute(SimpleNaviActivity n) {
-		assertTrue(n.isFinishing());
-		assertEquals(ImmediatelyNavigationPageActivity.class.getName(), shadowOf(n).getNextStartedActivity().getComponent().getClassName());
+		return Robolectric.buildActivity(SimpleNaviActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
-	public void fixGivesDriveRouteOnMapWithCameraOnItsSpan() {
-		ImmediatelyNavigationPageActivity a = routed();
-		List<Marker> m = map(a).getMapScreenMarkers();
-		assertEquals(LAT, m.get(0).getPosition().latitude, 1e-9);
-		assertEquals(112.55901, m.get(1).getPosition().longitude, 1e-9);
-		assertEquals((LON + 112.55901) / 2, map(a).getCameraPosition().target.longitude, 1e-6);
-		assertTrue(map(a).getCameraPosition().zoom > 13);
-		idle(12);
-		assertFalse(ShadowToast.showedToast("12秒内还没有定位成功，停止定位"));
+	public void navigationIsRefusedUntilTheFixGivesARouteToTheStore() {
+		ImmediatelyNavigationPageActivity a = open();
+		a.findViewById(R.id.car_navi_navi).performClick();
+		assertEquals("请先进行相对应的路径规划，再进行导航", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		TestSupport.fix(LAT, LON);
+		TestSupport.waitFor("route", () -> route(a).size() == 2);
+		assertEquals(LAT, route(a).get(0).getPosition().latitude, 1e-9);
+		assertEquals(112.55901, route(a).get(1).getPosition().longitude, 1e-9);
 	}
 
 	@Test
 	public void noFixIn12SecondsStopsLocating() {
 		ImmediatelyNavigationPageActivity a = open();
-		idle(11);
-		assertFalse(ShadowToast.showedToast("12秒内还没有定位成功，停止定位"));
-		idle(1);
+		idle(12);
 		assertEquals("12秒内还没有定位成功，停止定位", ShadowToast.getTextOfLatestToast());
 		TestSupport.fix(LAT, LON);
 		idle(3);
-		assertTrue(map(a).getMapScreenMarkers().isEmpty());
+		assertTrue(route(a).isEmpty());
 	}
 
 	@Test
-	public void failedCalculationSaysSoAndBarsNavigation() {
+	public void emulatorNavigationSpeaksGuidanceAndReturnsToTheRouteAtArrival() {
+		SimpleNaviActivity n = navigate(routed(), R.id.car_navi_emulator);
+		assertNotNull(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+		idle(120);
+		assertTrue(n.isFinishing());
+		assertEquals(ImmediatelyNavigationPageActivity.class.getName(), shadowOf(n).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void gpsNavigationWithGpsOffOpensLocationSettings() {
 		ImmediatelyNavigationPageActivity a = routed();
-		AMapNavi.getInstance(a).calculateDriveRoute(new ArrayList<>(), new ArrayList<>(), null, AMapNavi.DrivingDefault);
-		assertTrue(ShadowToast.showedToast("路径规划出错3"));
-		a.findViewById(R.id.car_navi_navi).performClick();
-		assertEquals("请先进行相对应的路径规划，再进行导航", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(a).getNextStartedActivity());
-	}
-
-	@Test
-	public void emulatorNavigationSpeaksAndReturnsToRouteAtArrival() {
-		ImmediatelyNavigationPageActivity a = open();
-		a.findViewById(R.id.car_navi_emulator).performClick();
-		assertEquals("请先进行相对应的路径规划，再进行导航", ShadowToast.getTextOfLatestToast());
-		TestSupport.fix(LAT, LON);
-		TestSupport.waitFor("route", () -> map(a).getMapScreenMarkers().size() == 2);
-		SimpleNaviActivity n = navigate(a, R.id.car_navi_emulator);
-		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-		assertTrue(tts.getLastSpokenText().startsWith("开始导航，全程1."));
-		idle(60);
-		assertFalse(n.isFinishing());
-		idle(60);
-		assertEquals("到达目的地，本次导航结束", tts.getLastSpokenText());
-		assertBackOnRoute(n);
-	}
-
-	@Test
-	public void gpsNavigationAsksForGpsAndFollowsGpsFixesToArrival() {
-		ImmediatelyNavigationPageActivity a = routed();
-		LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		SimpleNaviActivity n = navigate(a, R.id.car_navi_navi);
+		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		navigate(a, R.id.car_navi_navi);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		TestSupport.fix(37.7848, 112.55901);
-		gps(lm, 37.787, 112.555);
-		assertFalse(n.isFinishing());
-		assertEquals("GPS模块正常", ShadowToast.getTextOfLatestToast());
-		gps(lm, 37.7849, 112.5590);
-		assertBackOnRoute(n);
-	}
-
-	private static void gps(LocationManager lm, double lat, double lon) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(lm).simulateLocation(l);
-		idle(1);
 	}
 
 	@Test

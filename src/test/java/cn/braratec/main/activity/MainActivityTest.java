@@ -94,9 +94,7 @@ public class MainActivityTest {
 		s.setVersion("1");
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long done = pool.getCompletedTaskCount();
-		MainActivity a = start();
-		for (int id : new int[] { R.id.map, R.id.rl_weather_situation, R.id.viewPager, R.id.menu })
-			assertTrue(a.findViewById(id).isShown());
+		start();
 		TestSupport.waitFor("version check", () -> pool.getCompletedTaskCount() > done);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

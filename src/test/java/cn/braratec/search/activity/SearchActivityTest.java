@@ -12,6 +12,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,15 +26,20 @@ import cn.braratec.TestSupport;
 import cn.braratec.main.activity.ImmediatelyNavigationPageActivity;
 import cn.braratec.main.activity.R;
 import cn.braratec.search.model.StoreModel;
+import cn.braratec.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 	private SearchActivity a;
 	private ListView lv;
 
+	private void start() {
+		a = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("lat", "0.0").putExtra("lon", "0.0")).setup().get();
+	}
+
 	private void open() {
 		TestSupport.server();
-		a = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("lat", "0.0").putExtra("lon", "0.0")).setup().get();
+		start();
 		lv = a.findViewById(R.id.myLV);
 		TestSupport.fix(37.7792, 112.56191);
 		waitRows(12, "府西汽车美容", "新建路车之家", "建设路洗车行");
@@ -105,8 +112,9 @@ public class SearchActivityTest {
 
 	@Test
 	public void adBannerOpensItsStoreOrLinkAndIsCachedForTheNextVisit() {
+		BackendServer s = TestSupport.server();
 		for (int visit = 0; visit < 2; visit++) {
-			open();
+			start();
 			ViewPager vp = a.findViewById(R.id.viewPager);
 			TestSupport.waitFor("ads", () -> vp.getAdapter() != null && vp.getAdapter().getCount() == 3);
 			List<Intent> started = new ArrayList<>();
@@ -118,6 +126,7 @@ public class SearchActivityTest {
 			assertEquals(2, started.size());
 			assertEquals(1, started.get(0).getIntExtra("storeId", 0));
 			assertEquals("http://www.carwash.example/promotion", started.get(1).getDataString());
+			s.data().getJSONObject("ads").put("list", new JSONArray()); // the next visit has the cache only
 		}
 	}
 }

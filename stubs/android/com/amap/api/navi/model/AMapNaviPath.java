@@ -1,16 +1,15 @@
-// Stand-in for the AMap navigation SDK: a calculated route (points, length in metres, time in seconds).
+// Stand-in for the AMap navigation SDK: a calculated route (points, length in metres).
 package com.amap.api.navi.model;
 
 import java.util.List;
 
 public class AMapNaviPath {
 	private final List<NaviLatLng> coords;
-	private final int length, time;
+	private final int length;
 
-	public AMapNaviPath(List<NaviLatLng> coords, int length, int time) {
+	public AMapNaviPath(List<NaviLatLng> coords, int length) {
 		this.coords = coords;
 		this.length = length;
-		this.time = time;
 	}
 
 	public List<NaviLatLng> getCoordList() {
@@ -19,9 +18,5 @@ public class AMapNaviPath {
 
 	public int getAllLength() {
 		return length;
-	}
-
-	public int getAllTime() {
-		return time;
 	}
 }

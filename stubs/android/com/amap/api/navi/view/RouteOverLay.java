@@ -5,18 +5,15 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.LatLngBounds;
-import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.NaviLatLng;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class RouteOverLay {
 	private final AMap map;
 	private AMapNaviPath path;
-	private final List<Marker> ends = new ArrayList<Marker>();
 
 	public RouteOverLay(AMap map, AMapNaviPath path) {
 		this.map = map;
@@ -28,19 +25,12 @@ public class RouteOverLay {
 	}
 
 	public void addToMap() {
-		for (Marker m : ends)
-			m.destroy();
-		ends.clear();
-		if (path == null)
-			return;
 		List<NaviLatLng> c = path.getCoordList();
-		ends.add(map.addMarker(new MarkerOptions().position(latLng(c.get(0))).title("起点")));
-		ends.add(map.addMarker(new MarkerOptions().position(latLng(c.get(c.size() - 1))).title("终点")));
+		map.addMarker(new MarkerOptions().position(latLng(c.get(0))).title("起点"));
+		map.addMarker(new MarkerOptions().position(latLng(c.get(c.size() - 1))).title("终点"));
 	}
 
 	public void zoomToSpan() {
-		if (path == null)
-			return;
 		LatLngBounds.Builder b = new LatLngBounds.Builder();
 		for (NaviLatLng p : path.getCoordList())
 			b.include(latLng(p));
