@@ -51,7 +51,7 @@ public class BackendServer {
 	private static final String DIR = "stubs/server/", KEY = "cn.braratec.server.socket";
 	private static final Object NOT_FOUND = new Object();
 	private static BackendServer instance;
-	private final Map<String, String> outbox = new HashMap<>();
+	private final Map<String, String> outbox = new HashMap<>(), faults = new HashMap<>();
 	private final Random random = new Random();
 	private JSONObject d;
 
@@ -93,6 +93,12 @@ public class BackendServer {
 			throw new RuntimeException(e);
 		}
 		outbox.clear();
+		faults.clear();
+	}
+
+	/** A fault a test sets: path (e.g. "/userServer!findUserId") answers raw as it is, or HTTP 404 when raw is null. */
+	public synchronized void fault(String path, String raw) {
+		faults.put(path, raw);
 	}
 
 	/** The live state (lists as in seed.json). */
@@ -164,6 +170,13 @@ public class BackendServer {
 			int q = target.indexOf('?');
 			String path = q < 0 ? target : target.substring(0, q), query = q < 0 ? "" : target.substring(q + 1);
 			OutputStream out = s.getOutputStream();
+			synchronized (this) {
+				if (faults.containsKey(path)) {
+					String f = faults.get(path);
+					reply(out, f == null ? null : "application/json;charset=UTF-8", f == null ? new byte[0] : f.getBytes(UTF_8));
+					return;
+				}
+			}
 			if (path.matches("/img/qr/\\d+\\.png")) {
 				byte[] png = qr(path.substring(8, path.length() - 4));
 				reply(out, png.length == 0 ? null : "image/png", png);
