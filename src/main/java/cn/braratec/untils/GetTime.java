@@ -142,7 +142,7 @@ public class GetTime {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}    
-        return date1.getTime()/1000;    
+        return date1 == null ? 0 : date1.getTime()/1000;    
     }  
 	
 

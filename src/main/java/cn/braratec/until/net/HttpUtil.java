@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -27,6 +28,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -40,8 +42,7 @@ import org.apache.http.util.EntityUtils;
 public class HttpUtil {
 	// 基础路径
 	public static final String BASE_URL = "http://192.168.0.70:9030";
-	public static HttpClient client = new DefaultHttpClient();
-	private static HttpResponse httpResponse;
+	public static HttpClient client = new DefaultHttpClient(new PoolingClientConnectionManager());
 	private Context context;
 
 	public HttpUtil(Context ctx) {
@@ -58,8 +59,9 @@ public class HttpUtil {
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				return EntityUtils.toString(httpResponse.getEntity(), "GBK");
 			}
+			EntityUtils.consume(httpResponse.getEntity());
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -68,8 +70,8 @@ public class HttpUtil {
 		String resultData = "";
 		HttpURLConnection con = null;
 		try {
-			strURL += "j=" + jsonData;
-			System.out.println("--strURL------" + strURL);
+			strURL += "j=" + URLEncoder.encode(jsonData, "utf-8");
+			System.out.println("--strURL------" + strURL.substring(0, strURL.lastIndexOf("j=")));
 
 			URL url = new URL(strURL);
 			con = (HttpURLConnection) url.openConnection();
@@ -107,7 +109,7 @@ public class HttpUtil {
 		String resultData = "";
 		HttpURLConnection con = null;
 		try {
-			System.out.println("////////////////////////////+++" + strURL);
+			System.out.println("////////////////////////////+++" + strURL.split("\\?")[0]);
 			URL url = new URL(strURL);
 			con = (HttpURLConnection) url.openConnection();
 			con.setConnectTimeout(5 * 1000);
@@ -138,7 +140,7 @@ public class HttpUtil {
 		String resultData = "";
 		HttpURLConnection con = null;
 		try {
-			System.out.println("ww:::" + strURL + params);
+			System.out.println("ww:::" + strURL);
 			URL url = new URL(strURL);
 			con = (HttpURLConnection) url.openConnection();
 			con.setConnectTimeout(5 * 1000);
@@ -231,16 +233,16 @@ public class HttpUtil {
 	public static String postRequest(String url, Map<String, String> rawParams,
 			Context ctx) throws Exception {
 		HttpPost post = new HttpPost(url); // 创建httpPost
-		System.out.println("url::" + url + rawParams.toString());
+		System.out.println("url::" + url);
 		// 添加参数
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		for (String key : rawParams.keySet()) {
 			params.add(new BasicNameValuePair(key, rawParams.get(key)));
 		}
-		System.out.println("rawParams:" + params.toString());
+		System.out.println("rawParams:" + rawParams.keySet());
 		String result = null;
 		post.setEntity(new UrlEncodedFormEntity(params, "UTF-8")); // 设置参数
-		httpResponse = client.execute(post); // 发送请求
+		HttpResponse httpResponse = client.execute(post); // 发送请求
 		HttpConnectionParams.setSoTimeout(client.getParams(), 5000);
 		System.out.println("访问连接成功、、、");
 		if (httpResponse.getStatusLine().getStatusCode() == 200) { // 成功
@@ -252,6 +254,7 @@ public class HttpUtil {
 
 			return result;
 		}
+		EntityUtils.consume(httpResponse.getEntity());
 		return result;
 	}
 
