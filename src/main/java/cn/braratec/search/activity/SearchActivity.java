@@ -394,6 +394,9 @@ public class SearchActivity extends Activity implements
 		protected void onPostExecute(String response) {
 			try {
 				onLoad();
+				if (pd != null) {
+					pd.dismiss();
+				}
 				if (response.equals("网络异常")) {
 					MyToast.MyShow(SearchActivity.this, "服务器错误");
 				} else {
@@ -430,9 +433,6 @@ public class SearchActivity extends Activity implements
 						} else {
 							list.addAll(storeList);
 							seAdapter.notifyDataSetChanged();
-							if (pd != null) {
-								pd.dismiss();
-							}
 						}
 					}
 				}
@@ -499,6 +499,9 @@ public class SearchActivity extends Activity implements
 			lon = amapLocation.getLongitude();// 获取经度
 			stopLocation();
 				new MyTask().execute();
+		} else {
+			pd.dismiss();
+			MyToast.MyShow(SearchActivity.this, "定位失败，请换个地方并重启APP！");
 		}
 	}
 
@@ -592,8 +595,17 @@ public class SearchActivity extends Activity implements
 		
 	//自动切换
 	private void MethodZDQH(){
+		if (scheduledExecutorService.isShutdown()) {//页面已销毁
+			return;
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 4, TimeUnit.SECONDS);				
+	}
+
+	@Override
+	protected void onDestroy() {
+		scheduledExecutorService.shutdown();
+		super.onDestroy();
 	}
 	
 	//获取广告位图片
@@ -686,6 +698,8 @@ public class SearchActivity extends Activity implements
 			}
 			switch (msg.what) {
 			case ADVERT_SUCCESS:
+				ivList.clear();// 清掉读缓存中途失败时已加的图片和点点
+				markList.removeAllViews();
 				markList.bringToFront();
 				for (int i = 0; i < advertiSingDatas.size(); i++) {
 					

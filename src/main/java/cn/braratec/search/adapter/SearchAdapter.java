@@ -114,7 +114,6 @@ public class SearchAdapter extends BaseAdapter {
     			vh.iv_sale.setVisibility(View.GONE);
     		}
 			
-			vh.noprices.setVisibility(View.GONE);
 			vh.shopname.setText(list.get(position).getStoreName());
 			String nDis = "";
 			// Only distances above 1000 switch to kilometres, so exactly 1000 stays as "1000米".

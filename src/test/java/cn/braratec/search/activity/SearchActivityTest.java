@@ -1,9 +1,12 @@
 package cn.braratec.search.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.amap.api.location.AMapLocException;
+import com.amap.api.location.AMapLocation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.braratec.TestSupport;
 import cn.braratec.main.activity.ImmediatelyNavigationPageActivity;
@@ -30,11 +37,13 @@ import cn.braratec.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+	private ActivityController<SearchActivity> c;
 	private SearchActivity a;
 	private ListView lv;
 
 	private void start() {
-		a = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("lat", "0.0").putExtra("lon", "0.0")).setup().get();
+		c = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("lat", "0.0").putExtra("lon", "0.0")).setup();
+		a = c.get();
 	}
 
 	private void open() {
@@ -78,6 +87,7 @@ public class SearchActivityTest {
 		TestSupport.toast("全部加载完成！");
 		assertEquals(View.GONE, lv.findViewById(R.id.xlistview_footer_content).getVisibility());
 
+		assertEquals(View.VISIBLE, rows().getView(0, null, lv).findViewById(R.id.noprices).getVisibility()); // isCooperation 2
 		View row = rows().getView(1, null, lv);
 		assertEquals("2.18千米", ((TextView) row.findViewById(R.id.tv_distance)).getText().toString());
 		row.performClick();
@@ -112,7 +122,26 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void adBannerOpensItsStoreOrLinkAndIsCachedForTheNextVisit() {
+	public void progressDialogGoesWhenTheFixOrTheFirstQueryFails() {
+		BackendServer s = TestSupport.server();
+		s.fault("/mobileAction!findLastTimeById", null); // no ads, which would dismiss the dialog too
+		s.fault("/carHomeAction!findChoice", null);
+		start();
+		a.onLocationChanged(new AMapLocation(new Location("lbs")) {
+			public AMapLocException getAMapException() {
+				return new AMapLocException(12);
+			}
+		});
+		TestSupport.toast("定位失败，请换个地方并重启APP！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		start();
+		TestSupport.fix(37.7792, 112.56191);
+		TestSupport.toast("服务器错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void adBannerOpensItsStoreOrLinkAndIsCachedForTheNextVisit() throws InterruptedException {
 		BackendServer s = TestSupport.server();
 		for (int visit = 0; visit < 2; visit++) {
 			start();
@@ -129,5 +158,10 @@ public class SearchActivityTest {
 			assertEquals("http://www.carwash.example/promotion", started.get(1).getDataString());
 			s.data().getJSONObject("ads").put("list", new JSONArray()); // the next visit has the cache only
 		}
+		// the banner stops turning once its screen is gone (the first turn is due 1 s after it shows)
+		c.destroy();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
 	}
 }
