@@ -131,11 +131,19 @@ public class FindPassword extends Activity implements View.OnClickListener {
         mCheckView.invaliChenkNum();
     }
 
+    private Thread checkThread;
+
     @Override
     protected void onResume() {
-        Thread checkThread = new Thread(new myThread());
+        checkThread = new Thread(new myThread());
         checkThread.start();
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        checkThread.interrupt();
+        super.onPause();
     }
 
 
@@ -260,6 +268,8 @@ public class FindPassword extends Activity implements View.OnClickListener {
 
 
                     e.printStackTrace();
+                    msg.what = FINDPWD_FAILURE;
+                    handler.sendMessage(msg);
                 }
 
             }
@@ -340,6 +350,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
 
             } catch (Exception e1) {
                 e1.printStackTrace();
+                Toast.makeText(FindPassword.this, "短信发送失败,请重新发送", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -393,6 +404,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
 
             } catch (Exception e1) {
                 e1.printStackTrace();
+                Toast.makeText(FindPassword.this, "短信验证失败", Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }

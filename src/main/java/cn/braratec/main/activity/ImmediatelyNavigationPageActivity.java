@@ -121,11 +121,11 @@ public class ImmediatelyNavigationPageActivity extends Activity implements View.
 	private void initShowErea() {
 		if(mAMap==null){
 			mAMap=mMapView.getMap();
-			LatLngBounds bounds = new LatLngBounds.Builder()
+		}
+		LatLngBounds bounds = new LatLngBounds.Builder()
 			.include(new LatLng(naviStartLat, naviStartLng))
 			.include(new LatLng(destinationLat,destinationLon)).build();
 		mAMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 20));
-		}
 	}
 
 	private void calculateDriveRoute() {
@@ -307,6 +307,8 @@ public class ImmediatelyNavigationPageActivity extends Activity implements View.
 		super.onResume();
 		wakeLock.acquire();   //持续锁，屏幕常亮
 		mMapView.onResume();
+		if (aMapLocation == null && aMapLocManager == null)
+			initNaviStart();
 
 	}
 
@@ -316,6 +318,7 @@ public class ImmediatelyNavigationPageActivity extends Activity implements View.
 		wakeLock.release();
 		mMapView.onPause();
 		stopLocation();
+		handler.removeCallbacks(this);
 	}
 
 	@Override

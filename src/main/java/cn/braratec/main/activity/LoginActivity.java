@@ -213,6 +213,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			String statu = null;
 
 			if (result.equals("网络异常")) {
+				closeProgressDialog();
 				Toast.makeText(LoginActivity.this, "服务器错误！", 0).show();
 			} else {
 
@@ -313,8 +314,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			String status = "";
 			try {
 				json = new JSONObject(result).getString("body");
-				lucky = new JSONObject(result).getJSONObject("body").getString("lucky")+"";
-				status = new JSONObject(result).getJSONObject("body").getString("status")+"";
+				JSONObject body = new JSONObject(result).optJSONObject("body");
+				lucky = body == null ? "" : body.getString("lucky")+"";
+				status = body == null ? "" : body.getString("status")+"";
 				System.out.println("llllllllllllllllllllllllllll lucky=="+lucky);
 				if (json.equals("102")|| json.equals("") || json.equals("[]") || status.equals("102") || status.equals("101")){
 					if (!not_main) {
@@ -359,6 +361,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				MyToast.MyShow(LoginActivity.this, "服务器错误！");
 			}
 		}
 		

@@ -232,6 +232,7 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
                     break;
                 case ADVERT_SUCCESS:
                     ivList = new ArrayList<ImageView>();
+                    markList.removeAllViews();
                     markList.setPadding(0, topY - 20, 0, 0);
                     for (int i = 0; i < advertiSingDatas.size(); i++) {
                                 /**
@@ -421,6 +422,7 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
     }
 
     private void MethodZDQH() {
+        scheduledExecutorService.shutdown();
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 4, TimeUnit.SECONDS);
     }
@@ -1048,6 +1050,7 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();// 在activity执行onDestroy时执行mMapView.onDestroy()，销毁地图
+        scheduledExecutorService.shutdown();
 
     }
 
@@ -1897,6 +1900,12 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
                         }
                     }
                 } catch (Exception e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getAdvertize();// 取出旧广告加载图片
+                        }
+                    });
                 }
             };
         }.start();
@@ -1993,6 +2002,7 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
                     Toast.makeText(MainActivity.this, "亲，数据加载失败！", Toast.LENGTH_LONG).show();
                 } else if (strResult.equals("网络异常")) {
                     System.out.println("网络异常网络异常网络异常");
+                    Toast.makeText(MainActivity.this, "亲，数据加载失败！", Toast.LENGTH_LONG).show();
                 } else {
                     // 首先判断是否有数据
                     allMarkerData = JSON.parseArray(strResult, AllMarkerModel.class);

@@ -298,8 +298,8 @@ public class OnSale extends Activity implements View.OnClickListener, XListView.
 		protected String doInBackground(String... params) {
 			String s = null;
 			try {
-				// A failed request returns null, which onPostExecute skips after dismissing the
-				// dialog.
+				// A failed request returns "网络异常", which onPostExecute reports after dismissing
+				// the dialog.
 				s = HttpUtil.URLConn(strURL, mJson.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -330,6 +330,7 @@ public class OnSale extends Activity implements View.OnClickListener, XListView.
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(OnSale.this, "亲，数据加载失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -351,6 +352,12 @@ public class OnSale extends Activity implements View.OnClickListener, XListView.
 
 	@Override
 	public void onProviderDisabled(String provider) {
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopLocation();
+		super.onDestroy();
 	}
 
 	private void stopLocation() {

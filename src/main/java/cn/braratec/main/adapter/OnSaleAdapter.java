@@ -93,7 +93,6 @@ public class OnSaleAdapter extends BaseAdapter {
 			dis = "" + (list.get(position).getDistance() / 1000.0) + "千米";
 		}
 		vh.tv_distance.setText(dis);
-		vh.name.setText(list.get(position).getItemName());
 		 // A value outside 0 to 5 changes no visibility, so the icons keep whatever state the
 		 // recycled row had.
 		 int cooperative = list.get(position).getIsCooperative();
@@ -118,7 +117,6 @@ public class OnSaleAdapter extends BaseAdapter {
                 vh.noprices.setVisibility(View.GONE);
             }
 
-		vh.noprices.setVisibility(View.GONE);
 		// 为左边窗口设置点击监听
 		vh.info_window_left.setOnClickListener(new View.OnClickListener() {
 

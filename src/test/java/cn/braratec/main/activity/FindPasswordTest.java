@@ -8,10 +8,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +51,16 @@ public class FindPasswordTest {
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(logsIn(PHONE, "newpw1"));
 		assertFalse(logsIn(PHONE, "abc123"));
+	}
+
+	@Test
+	public void captchaRedrawStopsWhenTheScreenPauses() throws InterruptedException {
+		ActivityController<FindPassword> c = Robolectric.buildActivity(FindPassword.class).setup();
+		c.pause().resume().pause();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1500);
+		assertFalse(c.get().myHandler.hasMessages(0x101));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,15 +39,19 @@ import cn.braratec.store.activity.StoreActivity;
 public class ImmediatelyNavigationPageActivityTest {
 	private static final double LAT = 37.79, LON = 112.55; // start, ~1 km from store 1 (37.7848, 112.55901)
 
-	/** The route screen as store 1's address opens it. */
 	private static ImmediatelyNavigationPageActivity open() {
+		return start().get();
+	}
+
+	/** The route screen as store 1's address opens it. */
+	private static ActivityController<ImmediatelyNavigationPageActivity> start() {
 		TestSupport.server();
 		TTSController.getInstance(RuntimeEnvironment.getApplication()).destroy();
 		StoreActivity s = Robolectric.buildActivity(StoreActivity.class, new Intent().putExtra("storeId", 1)).setup().get();
 		TextView address = s.findViewById(R.id.address);
 		TestSupport.waitFor("store", () -> address.getText().length() > 0);
 		address.performClick();
-		return Robolectric.buildActivity(ImmediatelyNavigationPageActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(ImmediatelyNavigationPageActivity.class, shadowOf(s).getNextStartedActivity()).setup();
 	}
 
 	/** The route the screen shows on its map: its start and end. */
@@ -80,6 +85,14 @@ public class ImmediatelyNavigationPageActivityTest {
 		TestSupport.waitFor("route", () -> route(a).size() == 2);
 		assertEquals(LAT, route(a).get(0).getPosition().latitude, 1e-9);
 		assertEquals(112.55901, route(a).get(1).getPosition().longitude, 1e-9);
+	}
+
+	@Test
+	public void aPauseBeforeTheFixLocatesAgainOnResume() {
+		ActivityController<ImmediatelyNavigationPageActivity> c = start();
+		c.pause().resume();
+		TestSupport.fix(LAT, LON);
+		TestSupport.waitFor("route", () -> route(c.get()).size() == 2);
 	}
 
 	@Test

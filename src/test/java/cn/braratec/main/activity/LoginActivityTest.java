@@ -3,6 +3,7 @@ package cn.braratec.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.braratec.TestSupport;
+import cn.braratec.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -75,6 +78,22 @@ public class LoginActivityTest {
 		assertEquals("密码不能为空", dialogText());
 		assertFalse(logsIn("13900000002", "abc124"));
 		assertEquals("亲，你输入的用户名或密码错误！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedAnswersCloseTheSpinnerOrStillLogIn() {
+		BackendServer s = TestSupport.server();
+		s.fault("/phone/login", null);
+		assertFalse(logsIn("13900000002", "abc123"));
+		assertEquals("服务器错误！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		s.reset();
+		s.fault("/userServer!loginThebox", "{\"body\":\"102\"}");
+		assertTrue(logsIn("13900000002", "abc123"));
+		assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
+		s.fault("/userServer!loginThebox", null);
+		assertFalse(logsIn("13900000002", "abc123"));
+		assertEquals("服务器错误！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

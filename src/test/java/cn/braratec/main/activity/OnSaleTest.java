@@ -1,9 +1,12 @@
 package cn.braratec.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.braratec.TestSupport;
@@ -38,9 +42,14 @@ public class OnSaleTest {
 		return String.join(",", r);
 	}
 
+	/** Whether the rows show these names, each after its label "商品：". */
+	private boolean shows(String names) {
+		return texts(R.id.name).equals("商品：" + names.replace(",", ",商品："));
+	}
+
 	private void click(int id, String names) {
 		a.findViewById(id).performClick();
-		TestSupport.waitFor(names, () -> texts(R.id.name).equals(names));
+		TestSupport.waitFor(names, () -> shows(names));
 	}
 
 	private void open() {
@@ -53,9 +62,10 @@ public class OnSaleTest {
 	public void listsGoodsNearTheFixThenTabsAndFiltersAskItemOnly() {
 		open();
 		TestSupport.fix(37.7792, 112.56191);
-		TestSupport.waitFor("goods", () -> texts(R.id.name).equals(GOODS));
+		TestSupport.waitFor("goods", () -> shows(GOODS));
 		assertEquals("0.0米,541.0米,1.217千米,2.337千米", texts(R.id.tv_distance));
 		View row = rows().getView(1, null, lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.noprices).getVisibility()); // store 6: isCooperative 2
 		row.findViewById(R.id.info_window_left).performClick();
 		assertEquals(6, shadowOf(a).getNextStartedActivity().getIntExtra("storeId", 0));
 		row.findViewById(R.id.ll_address).performClick();
@@ -70,6 +80,13 @@ public class OnSaleTest {
 		click(R.id.sel_3, "精洗内饰套餐,打蜡护理套餐,春节洗车打蜡礼包");
 		click(R.id.sel_4, ALL);
 		click(R.id.sord_1, GOODS);
+	}
+
+	@Test
+	public void leavingBeforeAFixStopsLocating() {
+		ActivityController<OnSale> c = Robolectric.buildActivity(OnSale.class).setup();
+		c.pause().stop().destroy();
+		assertTrue(shadowOf((LocationManager) c.get().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
