@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Consumer_evaluation_record extends Activity implements View.OnClickListener {
@@ -133,7 +132,8 @@ public class Consumer_evaluation_record extends Activity implements View.OnClick
 				if (status.equals("102")) {
 					MyToast.MyShow(Consumer_evaluation_record.this, "提交失败，请重新操作");
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
+				MyToast.MyShow(Consumer_evaluation_record.this, "提交失败，请重新操作");
 				e.printStackTrace();
 			}
 
@@ -153,6 +153,7 @@ public class Consumer_evaluation_record extends Activity implements View.OnClick
 			
 			comment = new Comment();
 			System.out.println("iiiiiiiiiiiiiiiiiiiiiiiiii aa的大小=="+aa.size());
+			expands.clear();
 			for (int i = 0; i < aa.size(); i++) {
 				Expand expand =new Expand();
 				expand.setComVal(aa.get(i));
@@ -216,7 +217,7 @@ public class Consumer_evaluation_record extends Activity implements View.OnClick
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
-
+					handler.sendEmptyMessage(ERROR);
 				}
 
 			}

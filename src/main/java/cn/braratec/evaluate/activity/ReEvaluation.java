@@ -23,7 +23,6 @@ import com.alibaba.fastjson.JSON;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ReEvaluation extends Activity implements View.OnClickListener{
@@ -92,7 +91,8 @@ public class ReEvaluation extends Activity implements View.OnClickListener{
 				if (status.equals("102")) {
 					MyToast.MyShow(ReEvaluation.this, "提交失败，请重新操作");
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
+				MyToast.MyShow(ReEvaluation.this, "提交失败，请重新操作");
 				e.printStackTrace();
 			}
 

@@ -176,7 +176,7 @@ public class ShoppingSheetActivity extends Activity implements View.OnClickListe
 				JSONObject jsonData = new JSONObject(strResult);
 				strResult = jsonData.getString("body") + "";
 			} catch (Exception e) {
-				
+				strResult = "";
 			}
 			return strResult;
 		}
@@ -186,6 +186,7 @@ public class ShoppingSheetActivity extends Activity implements View.OnClickListe
 			stopLoad();
 			if(strResult.equals("102")||strResult.equals("") ||strResult.equals("null") ){
 				MyToast.MyShow(ShoppingSheetActivity.this, "数据请求失败！");
+				page--;
 				if(pd != null){
 					pd.dismiss();
 				}

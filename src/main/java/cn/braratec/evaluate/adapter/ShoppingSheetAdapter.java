@@ -94,6 +94,7 @@ public class ShoppingSheetAdapter extends BaseAdapter {
             viewHolder.pinlun.setVisibility(View.GONE);
             viewHolder.add_pinlun.setVisibility(View.GONE);
         }
+        viewHolder.car_type.setText("");
         for (int i = 0; i < buyerCarOrderModers.get(position).getGoodsName().size(); i++) {
             if (buyerCarOrderModers.get(position).getGoodsName().size() == 0) {
                 viewHolder.car_type.setText("" + buyerCarOrderModers.get(position).getGoodsName().get(i));

@@ -162,6 +162,8 @@ public class NoConsume extends Activity implements OnClickListener {
 						public void run() {
 							if (pd != null)
 								pd.dismiss();
+							Toast.makeText(NoConsume.this, "服务器错误！",
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -1,6 +1,7 @@
 package cn.braratec.evaluate.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.util.List;
+
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,13 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import cn.braratec.TestSupport;
 import cn.braratec.main.activity.R;
+import cn.braratec.server.BackendServer;
 import cn.braratec.store.activity.StoreActivity;
+import cn.braratec.until.net.HttpUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingSheetActivityTest {
@@ -102,6 +109,41 @@ public class ShoppingSheetActivityTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		c.pause().resume();
 		TestSupport.waitFor("no buttons", () -> "".equals(button(lv, "201501045005")));
+	}
+
+	@Test
+	public void failedPageSaysSoAndLoadsAgain() {
+		TestSupport.server().fault("/orderServer!findBuyerOrderByBuyerId", "<html>500</html>");
+		TestSupport.login("13800000001");
+		ListView lv = orders().get().findViewById(R.id.lv_shopping_sheet);
+		TestSupport.toast("数据请求失败！");
+		TestSupport.server();
+		footer(lv).performClick();
+		TestSupport.waitFor("page 1", () -> lv.getAdapter().getCount() == 7);
+	}
+
+	@Test
+	public void failedCommentsSaySoAndCanBeSentAgain() {
+		BackendServer s = TestSupport.server();
+		s.fault("/commentServer!saveComment", null);
+		s.fault("/commentServer!commentAppend", null);
+		TestSupport.login("13800000001");
+		Activity e = Robolectric.buildActivity(Consumer_evaluation_record.class).setup().get();
+		TestSupport.waitFor("nickname", () -> !ShadowDialog.getLatestDialog().isShowing());
+		((EditText) e.findViewById(R.id.evaluation_et)).setText("打蜡很亮");
+		e.findViewById(R.id.button).performClick();
+		TestSupport.toast("提交失败，请重新操作");
+		e.findViewById(R.id.button).performClick();
+		TestSupport.waitFor("second try", () -> ShadowToast.shownToastCount() == 2);
+		assertEquals(2, ((List<?>) ReflectionHelpers.getField(e, "expands")).size());
+		assertFalse(e.isFinishing());
+		Activity r = Robolectric.buildActivity(ReEvaluation.class).setup().get();
+		((EditText) r.findViewById(R.id.evaluation_et_one)).setText("第二次也满意");
+		r.findViewById(R.id.button_one).performClick();
+		TestSupport.waitFor("follow-up failed", () -> ShadowToast.shownToastCount() == 3);
+		assertEquals("提交失败，请重新操作", ShadowToast.getTextOfLatestToast());
+		assertFalse(r.isFinishing());
+		HttpUtil.client = new DefaultHttpClient(); // a 404 left the shared client's connection allocated
 	}
 
 	private static ActivityController<ShoppingSheetActivity> orders() {
