@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import cn.braratec.TestSupport;
 import cn.braratec.main.activity.R;
 import cn.braratec.server.BackendServer;
 import cn.braratec.store.activity.StoreActivity;
-import cn.braratec.until.net.HttpUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingSheetActivityTest {
@@ -143,7 +141,6 @@ public class ShoppingSheetActivityTest {
 		TestSupport.waitFor("follow-up failed", () -> ShadowToast.shownToastCount() == 3);
 		assertEquals("提交失败，请重新操作", ShadowToast.getTextOfLatestToast());
 		assertFalse(r.isFinishing());
-		HttpUtil.client = new DefaultHttpClient(); // a 404 left the shared client's connection allocated
 	}
 
 	private static ActivityController<ShoppingSheetActivity> orders() {
