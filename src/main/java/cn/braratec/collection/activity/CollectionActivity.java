@@ -63,6 +63,7 @@ public class CollectionActivity extends Activity implements
 			stopLoad();
 			switch (msg.what) {
 			case GET_SUCCESS:
+				allData.addAll((List<CollectionModel>) msg.obj);
 				if (page == 2) {
 					adapter = new CollectionAdapter(CollectionActivity.this,
 							allData);
@@ -214,7 +215,7 @@ public class CollectionActivity extends Activity implements
 							msg.what = STOP;
 							handler.sendMessage(msg);
 						} else {
-							allData.addAll(collectionModels);
+							msg.obj = collectionModels;
 							System.out.println("---------");
 							msg.what = GET_SUCCESS;
 							handler.sendMessage(msg);
@@ -225,6 +226,8 @@ public class CollectionActivity extends Activity implements
 					}
 
 				} catch (Exception e) {
+					msg.what = NOT_GET;
+					handler.sendMessage(msg);
 				}
 			}
 		}.start();

@@ -29,7 +29,6 @@ import cn.braratec.untils.SlideView;
 import java.net.URLEncoder;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CollectionAdapter extends BaseAdapter {
@@ -37,7 +36,7 @@ public class CollectionAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<CollectionModel> collectionModels;
 	private Context context;
-	private String price, orderId, goodsName, storeName, itemId;
+	private String price, orderId, goodsName, storeName;
 	private zhifu zf;
 	private SlideView mLastSlideViewWithStatusOn;
 
@@ -191,7 +190,8 @@ public class CollectionAdapter extends BaseAdapter {
 									handler1.sendMessage(message);
 								}
 
-							} catch (JSONException e) {
+							} catch (Exception e) {
+								handler1.sendEmptyMessage(102);
 								e.printStackTrace();
 							}
 						}
@@ -234,8 +234,7 @@ public class CollectionAdapter extends BaseAdapter {
 			holder.deleteHolder.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					itemId = "" + collectionModels.get(position).getItemId();
-					new myTask().execute();
+					new myTask().execute("" + collectionModels.get(position).getItemId());
 					collectionModels.remove(position);
 					notifyDataSetChanged();
 				}
@@ -331,7 +330,7 @@ public class CollectionAdapter extends BaseAdapter {
 				JSONObject jsonObject = new JSONObject();
 
 				jsonObject.put("userId",QueryUserInfo.getUserId(context));
-				jsonObject.put("itemId", itemId);
+				jsonObject.put("itemId", params[0]);
 				status = HttpUtil.URLConn(strPath, jsonObject.toString());
 			} catch (Exception e) {
 				e.printStackTrace();

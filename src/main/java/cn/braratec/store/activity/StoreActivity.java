@@ -102,6 +102,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 				newyear_listview.setAdapter(newYearAdapter);
 				break;
 			case 400:
+				CommonProgressDialog.CloseProgressDialog();
 				MyToast.MyShow(StoreActivity.this, "数据请求失败！！！");
 				if (b) {
 					getprojectdata();
@@ -234,7 +235,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 								handler.sendMessage(msg);
 							}
 						} catch (Exception e) {
-						
+							handler.sendEmptyMessage(400);
 							e.printStackTrace();
 						}
 						
@@ -278,6 +279,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 			this.finish();
 			break;
 		case R.id.address:
+			if (carStoreModel == null) break;
 			Intent intentB = new Intent(StoreActivity.this,
 					ImmediatelyNavigationPageActivity.class);
 			intentB.putExtra("endlat", carStoreModel.getLat());
@@ -285,6 +287,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 			startActivity(intentB);
 			break;
 		case R.id.phone_img2:
+			if (carStoreModel == null) break;
 			mobile = null;
 			mobile = carStoreModel.getPhone();
 			Intent intentA = new Intent("android.intent.action.DIAL",
@@ -323,7 +326,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 								CarStoreModel.class);
 						bmLogo = GetBitmapUtils.getBitmap(carStoreModel.getStoreLogo(), StoreActivity.this,
 								R.drawable.ic_launcher);
-						String [] storebg = carStoreModel.getStoreBanner().toString().split(",");
+						String [] storebg = (carStoreModel.getStoreBanner() + "").split(",");
 						bmBack = GetBitmapUtils.getBitmap(storebg[0], StoreActivity.this,
 								R.drawable.zidongtupian);
 						isPreferential = carStoreModel.getIsPreferential();
@@ -370,6 +373,8 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
+					msg.what = 400;
+					handler.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -413,6 +418,8 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
+					msg.what = 400;
+					handler.sendMessage(msg);
 				}
 			}
 		}.start();
@@ -427,8 +434,8 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 					jsonData.put("storeId", storeId);
 					String	strResult=HttpUtil.URLConn("http://api.carservice.example/itemPackServer!findStoreItem?", jsonData.toString());
 					String result = new JSONObject(strResult).getString("body") + "";
-					if (strResult.equals("") || strResult.equals("102")
-							|| strResult.equals("null")) {
+					if (result.equals("") || result.equals("102")
+							|| result.equals("null")) {
 						msg.what = 400;
 						handler.sendMessage(msg);
 						return;
@@ -438,6 +445,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(400);
 					e.printStackTrace();
 				}
 				

@@ -74,15 +74,15 @@ public class StoreAllEvaluationActivity extends Activity implements
 									json.toString());
 					JSONObject jsonData = new JSONObject(strResult);
 					strResult = String.valueOf(jsonData.getString("body"));
-					if (!strResult.equals("") && !strResult.equals("102") &&!strResult.equals("null")&&!strResult.equals("[]")) {
+					if (!strResult.equals("") && !strResult.equals("102") &&!strResult.equals("null")&&!(strResult.equals("[]") && list.size() == 0)) {
 						listOne = JSON.parseArray(strResult,
 								CommentGoodsIdModel.class);
 
 						if (listOne.size() != 0) {
-							list.addAll(listOne);
+							msg.obj = listOne;
 							System.out.println("----data--");
 						}
-						if (list.size() == 0) {
+						if (list.size() + listOne.size() == 0) {
 							strMes = "暂无数据喔，亲！";
 						} else if (listOne.size() == 0) {
 
@@ -98,6 +98,8 @@ public class StoreAllEvaluationActivity extends Activity implements
 
 				} catch (Exception e) {
 					System.out.println("--------" + e.toString());
+					msg.what = 400;
+					handler.sendMessage(msg);
 
 				}
 			}
@@ -110,6 +112,8 @@ public class StoreAllEvaluationActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 100:
+				if (msg.obj != null)
+					list.addAll((List<CommentGoodsIdModel>) msg.obj);
 				onLoad();
 				// 更新UI
 				if (pd != null)
@@ -136,7 +140,7 @@ public class StoreAllEvaluationActivity extends Activity implements
 								evaluationAdapter.notifyDataSetChanged();
 							}
 						} else {
-
+							MyToast.MyShow(StoreAllEvaluationActivity.this, strMes);
 							all_evaluation_listview.stopRefresh();
 							all_evaluation_listview.stopLoadMore();
 							all_evaluation_listview.setPullLoadEnable(false);

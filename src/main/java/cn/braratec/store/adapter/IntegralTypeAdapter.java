@@ -20,6 +20,7 @@ import cn.braratec.until.net.HttpUtil;
 import cn.braratec.untils.CommonBtn;
 import cn.braratec.untils.QueryUserInfo;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 //积分类型
@@ -100,7 +101,7 @@ public class IntegralTypeAdapter extends BaseAdapter {
 											StringBuilder sbWrite=new StringBuilder();
 											sbWrite.append(storeName);
 											sbWrite.append(list.get(position).getItemName());
-											String sb="type=consumption&userId="+CommonBtn.getUserNames(context)+"&price="+list.get(position).getIntegral()+"&storeId="+store+"&remark="+sbWrite.toString().trim();
+											String sb="type=consumption&userId="+CommonBtn.getUserNames(context)+"&price="+list.get(position).getIntegral()+"&storeId="+store+"&remark="+URLEncoder.encode(sbWrite.toString().trim(), "utf-8");
 											String strResult=HttpUtil.URLConnPost(url, sb);
 											System.out.println("@@@@@@@@"+strResult);
 											if(strResult.equals("100")){

@@ -30,7 +30,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ServiceTypeAdapter extends BaseAdapter {
@@ -102,14 +101,16 @@ public class ServiceTypeAdapter extends BaseAdapter {
             viewHodler.collect_img_iv = (LinearLayout) convertView.findViewById(R.id.collect_img_iv);//点击收藏
             viewHodler.type_newPrice = (TextView) convertView.findViewById(R.id.type_newPrice);//最新价格或竞价
             viewHodler.txt = (TextView) convertView.findViewById(R.id.txt);
-            if (isPreferential==1&&position==0){//说明有优惠
-                viewHodler.type_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            }else {
-                viewHodler.type_newPrice.setVisibility(View.GONE);//否则隐藏
-            }
             convertView.setTag(viewHodler);
         } else {
             viewHodler = (ViewHodler) convertView.getTag();
+        }
+        if (isPreferential==1&&position==0){//说明有优惠
+            viewHodler.type_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHodler.type_newPrice.setVisibility(View.VISIBLE);
+        }else {
+            viewHodler.type_price.getPaint().setStrikeThruText(false);
+            viewHodler.type_newPrice.setVisibility(View.GONE);//否则隐藏
         }
         viewHodler.car_img.setImageResource(R.drawable.ic_launcher);
         if (!mBusy) {
@@ -211,7 +212,7 @@ public class ServiceTypeAdapter extends BaseAdapter {
                                         handler.sendMessage(message);
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 Message msg = new Message();
                                 msg.what = 102;
                                 handler.sendMessage(msg);

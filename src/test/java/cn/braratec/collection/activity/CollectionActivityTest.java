@@ -35,7 +35,7 @@ public class CollectionActivityTest {
 
 
 	@Test
-	public void pagesSlideDeleteDialAndNavigate() {
+	public void pagesSlideDeleteDialAndNavigate() throws InterruptedException {
 		BackendServer s = TestSupport.server();
 		TestSupport.login("13800000001");
 		for (int id = 102; id < 112; id++) s.data().getJSONArray("collections").add(new JSONObject().fluentPut("userId", "1001").fluentPut("itemId", id));
@@ -44,6 +44,9 @@ public class CollectionActivityTest {
 		TestSupport.waitFor("page 1", () -> rows(l) == 10);
 		View more = a.findViewById(R.id.xlistview_footer_content);
 		more.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50); // page 2 is posted
+		assertEquals(10, rows(l)); // and joins the adapter's list on the UI thread alone
 		TestSupport.waitFor("page 2", () -> rows(l) == 12);
 		more.performClick();
 		TestSupport.toast("数据加载完成！");
@@ -72,10 +75,13 @@ public class CollectionActivityTest {
 	}
 
 	@Test
-	public void noCollections() {
+	public void noCollectionsOrNoAnswer() {
 		TestSupport.server();
 		TestSupport.login("13900000002");
 		Robolectric.buildActivity(CollectionActivity.class).setup();
 		TestSupport.toast("暂无数据！");
+		TestSupport.server().fault("/collectServer!findShopCollectByUserId", null);
+		Robolectric.buildActivity(CollectionActivity.class).setup();
+		TestSupport.toast("数据请求失败！");
 	}
 }

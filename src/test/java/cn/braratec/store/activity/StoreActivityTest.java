@@ -1,6 +1,8 @@
 package cn.braratec.store.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +20,16 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.braratec.TestSupport;
 import cn.braratec.collection.activity.CollectionActivity;
@@ -80,6 +87,10 @@ public class StoreActivityTest {
 		assertTrue((((TextView) first.findViewById(R.id.type_price)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 		assertEquals("￥30￥25", text(first, R.id.type_price) + text(first, R.id.type_newPrice));
 		assertEquals(View.GONE, row(R.id.service_listview, 1).findViewById(R.id.type_newPrice).getVisibility());
+		View second = list(R.id.service_listview).getView(1, first, null); // a recycled row takes its new item's styling
+		assertEquals(View.GONE + ",0", second.findViewById(R.id.type_newPrice).getVisibility() + ","
+				+ (((TextView) second.findViewById(R.id.type_price)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG));
+		assertEquals(View.VISIBLE, list(R.id.service_listview).getView(0, second, null).findViewById(R.id.type_newPrice).getVisibility());
 		assertEquals(List.of("积分洗车", "积分打蜡"), texts(R.id.integral_exchange_listview, R.id.integral_type));
 		assertEquals(List.of("￥168", "￥198"), texts(R.id.newyear_listview, R.id.price));
 		assertEquals(List.of("追加评论：第二次来还是很满意", "洗得很干净，速度快", "服务态度好"), texts(R.id.evaluation_listview, R.id.evaluation_comment_tv));
@@ -95,14 +106,18 @@ public class StoreActivityTest {
 
 	@Test
 	public void plainStoreHidesDiscountPacksNotesAndNotice() {
-		TestSupport.server();
+		((JSONObject) TestSupport.server().data().getJSONArray("stores").get(2)).remove("storeBanner");
 		open(3);
+		assertEquals("解放路快洗", text(a.getWindow().getDecorView(), R.id.store_name));
 		assertEquals(View.GONE, row(R.id.service_listview, 0).findViewById(R.id.type_newPrice).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.newyearall).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.storeNotes).getVisibility());
 		assertEquals("公告暂无", text(a.getWindow().getDecorView(), R.id.notice));
-		Robolectric.buildActivity(StoreActivity.class, new Intent().putExtra("storeId", 99)).setup();
+		a = Robolectric.buildActivity(StoreActivity.class, new Intent().putExtra("storeId", 99)).setup().get();
 		TestSupport.toast("数据请求失败！！！");
+		a.findViewById(R.id.address).performClick();
+		a.findViewById(R.id.phone_img2).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
@@ -126,20 +141,53 @@ public class StoreActivityTest {
 	@Test
 	public void exchangesPointsForAnIntegralItem() {
 		BackendServer s = TestSupport.server();
+		s.data().getJSONArray("integralItems").add(JSON.parse("{itemId:306,storeId:1,itemName:'洗车+打蜡',integral:10}"));
 		TestSupport.login("13900000002");
 		open(1);
-		pay();
+		pay(0);
 		TestSupport.toast("积分不够用了！");
 		TestSupport.login("13800000001");
-		pay();
+		pay(0);
 		TestSupport.toast("支付成功！找卖家要东西吧！");
 		assertEquals(20 + "," + 600, s.user("13900000002").getIntValue("points") + "," + s.user("13800000001").getIntValue("points"));
 		MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
 		TestSupport.waitFor("points", () -> "积分余额：600".equals(text(mine.getWindow().getDecorView(), R.id.intergral_record)));
+		pay(2);
+		TestSupport.waitFor("洗车+打蜡 paid", () -> s.data().getJSONArray("integral").toString().contains("\"goodsName\":\"洗车+打蜡\""));
 	}
 
-	private void pay() {
-		row(R.id.integral_exchange_listview, 0).performClick();
+	@Test
+	public void failedOrdersAndListsSaySoAndCloseTheDialog() {
+		BackendServer s = TestSupport.server();
+		TestSupport.login("13800000001");
+		open(1);
+		s.fault("/orderServer!doSaveBuyerOrder", "{\"body\":\"abc\"}");
+		row(R.id.service_listview, 0).findViewById(R.id.collect_img).performClick();
+		TestSupport.toast("网络不给力，请重新下单！");
+		s.fault("/orderServer!doSavePackageOrder", "{\"body\":\"102\"}");
+		packFails();
+		failing("/itemPriceAction!findStoreItem", null); // the store's name never comes
+		TestSupport.waitFor("packs", () -> list(R.id.newyear_listview) != null);
+		packFails();
+		failing("/itemPackServer!findStoreItem", "{\"body\":\"null\"}");
+	}
+
+	private void failing(String path, String answer) {
+		ShadowToast.reset();
+		TestSupport.server().fault(path, answer);
+		a = Robolectric.buildActivity(StoreActivity.class, new Intent().putExtra("storeId", 1)).setup().get();
+		TestSupport.toast("数据请求失败！！！");
+	}
+
+	private void packFails() {
+		ShadowToast.reset();
+		((ListView) a.findViewById(R.id.newyear_listview)).performItemClick(row(R.id.newyear_listview, 0), 0, 0);
+		TestSupport.toast("数据请求失败！！！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private void pay(int i) {
+		row(R.id.integral_exchange_listview, i).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定支付吗？", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

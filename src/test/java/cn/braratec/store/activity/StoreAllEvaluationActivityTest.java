@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.braratec.TestSupport;
 import cn.braratec.main.activity.R;
@@ -44,7 +45,7 @@ public class StoreAllEvaluationActivityTest {
 	}
 
 	@Test
-	public void pagesThroughAllCommentsAndPullDownRefreshes() {
+	public void pagesThroughAllCommentsAndPullDownRefreshes() throws InterruptedException {
 		BackendServer s = TestSupport.server();
 		for (int i = 0; i < 9; i++)
 			s.data().getJSONArray("comments").add(JSON.parse("{storeId:1,comment:'评论" + i + "',commentTime:'3',commentClean:'4',time:" + (1420000000 - i) + "}"));
@@ -56,6 +57,9 @@ public class StoreAllEvaluationActivityTest {
 		assertEquals(5f, ((RatingBar) stars.findViewById(R.id.evaluation_ratingbar)).getRating(), 0);
 		View footer = lv.findViewById(R.id.xlistview_footer_content);
 		footer.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50); // page 2 is posted
+		assertEquals(10, count(lv)); // and joins the adapter's list on the UI thread alone
 		TestSupport.waitFor("page 2", () -> count(lv) == 12);
 		assertEquals("评论8", ((TextView) a.getView(11, null, lv).findViewById(R.id.evaluation_comment_tv)).getText().toString());
 		footer.performClick();
@@ -74,11 +78,14 @@ public class StoreAllEvaluationActivityTest {
 	}
 
 	@Test
-	public void storeWithoutCommentsSaysSo() {
+	public void storeWithoutCommentsOrAnswerSaysSo() {
 		TestSupport.server();
 		ListView lv = open(5);
 		TestSupport.toast("该店铺还没有被评论！！！");
 		assertEquals(View.GONE, lv.findViewById(R.id.xlistview_footer_content).getVisibility());
 		assertEquals(0, count(lv));
+		TestSupport.server().fault("/commentServer!findByStoreIdIsHolder", null);
+		open(1);
+		TestSupport.waitFor("no dialog", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }
