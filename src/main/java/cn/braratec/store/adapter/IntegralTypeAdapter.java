@@ -107,7 +107,7 @@ public class IntegralTypeAdapter extends BaseAdapter {
 											if(strResult.equals("100")){
 												msg.what=100;
 												handler.sendMessage(msg);
-											}else if (strResult.equals("101")) {
+											}else if (strResult.equals("101") || strResult.equals("网络异常")) {
 												msg.what=101;
 												handler.sendMessage(msg);
 											}else if(strResult.equals("102")){

@@ -154,6 +154,9 @@ public class StoreActivityTest {
 		TestSupport.waitFor("points", () -> "积分余额：600".equals(text(mine.getWindow().getDecorView(), R.id.intergral_record)));
 		pay(2);
 		TestSupport.waitFor("洗车+打蜡 paid", () -> s.data().getJSONArray("integral").toString().contains("\"goodsName\":\"洗车+打蜡\""));
+		s.fault("/integral", null);
+		pay(0);
+		TestSupport.toast("支付失败！检查下网络吧，亲！");
 	}
 
 	@Test
