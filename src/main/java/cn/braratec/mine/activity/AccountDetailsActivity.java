@@ -210,7 +210,7 @@ public class AccountDetailsActivity extends Activity implements OnClickListener{
 						msg.what = SUCCESS;
 						handler.sendMessage(msg);
 					}
-				}catch(Exception e){}
+				}catch(Exception e){handler.sendEmptyMessage(ERROR);}
 			};
 		}.start();
 	}
@@ -351,7 +351,7 @@ public class AccountDetailsActivity extends Activity implements OnClickListener{
 						msg.what = 500;
 						handler.sendMessage(msg);
 					}
-				}catch(Exception e){e.printStackTrace();}
+				}catch(Exception e){e.printStackTrace();handler.sendEmptyMessage(ERROR2);}
 			};
 		}.start();
 	}
@@ -381,7 +381,7 @@ public class AccountDetailsActivity extends Activity implements OnClickListener{
 						msg.what = 300;
 						handler.sendMessage(msg);
 					}
-				}catch(Exception e){}
+				}catch(Exception e){handler.sendEmptyMessage(ERROR1);}
 			};
 		}.start();
 		

@@ -131,6 +131,7 @@ public class ChangePasswordActivity extends Activity implements OnClickListener 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				MyToast.MyShow(ChangePasswordActivity.this, "网络错误");
 			}
 
 		}
@@ -151,7 +152,7 @@ public class ChangePasswordActivity extends Activity implements OnClickListener 
 
 				String strphone= QueryUserInfo.getUserName(ChangePasswordActivity.this);
 				oLdPwd = username.getText().toString();
-				newPwd = password.getText().toString();
+				newPwd = password.getText().toString().trim();
 
 				String strPath = "http://shop.example/userServer!updateUserPassword?";
 

@@ -107,6 +107,7 @@ public class ChangeUserNameActivity extends Activity implements OnClickListener 
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				MyToast.MyShow(ChangeUserNameActivity.this, "修改失败");
 			}
 
 		}

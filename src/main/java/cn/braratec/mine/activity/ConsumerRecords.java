@@ -130,12 +130,16 @@ public class ConsumerRecords extends Activity implements IXListViewListener,
 			try {
 				if(result.equals("网络异常")){
 					MyToast.MyShow(ConsumerRecords.this, "服务器错误！");
+					page--;
+					onLoad();
 				}else{
 					JSONObject js = new JSONObject(result);
 
 					String s = js.getString("body") + "";
 					if (s.equals("102") || s.equals("null")) {// 请求失败
 						MyToast.MyShow(ConsumerRecords.this, "服务器错误！");
+						page--;
+						onLoad();
 					} else {
 						List<ConsumerEntity> storeList = JSON.parseArray(
 								js.getString("body"), ConsumerEntity.class);
@@ -158,6 +162,9 @@ public class ConsumerRecords extends Activity implements IXListViewListener,
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				MyToast.MyShow(ConsumerRecords.this, "服务器错误！");
+				page--;
+				onLoad();
 			}
 		}
 

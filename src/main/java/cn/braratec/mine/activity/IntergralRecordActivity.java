@@ -99,7 +99,7 @@ public class IntergralRecordActivity extends Activity implements
 					}
 
 				} catch (Exception e) {
-
+					handler.sendEmptyMessage(NOT_GET);
 				}
 			}
 		}.start();

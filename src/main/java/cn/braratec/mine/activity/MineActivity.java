@@ -107,7 +107,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 					}
 
 				} catch (Exception e) {
-
+					handler.sendEmptyMessage(NOT_GET);
 				}
 
 			}
@@ -156,7 +156,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 					}
 
 				} catch (Exception e) {
-
+					handler.sendEmptyMessage(ERROR);
 				}
 
 			}

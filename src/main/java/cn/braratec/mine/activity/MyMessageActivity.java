@@ -87,6 +87,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener 
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(NOT_GET);
 				}
 			}
 		}.start();

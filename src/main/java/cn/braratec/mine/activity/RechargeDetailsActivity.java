@@ -140,10 +140,15 @@ public class RechargeDetailsActivity extends Activity implements
 				sellerId = intent.getStringExtra("userId");
 				sellerName = intent.getStringExtra("phone");
 				balance = intent.getStringExtra("balance");
-				if (Double.parseDouble(balance) < Double
-						.parseDouble(goodsAmount)) {
-					MyToast.MyShow(RechargeDetailsActivity.this,
-							"对不起，您的余额不足！！！");
+				try {
+					if (Double.parseDouble(balance) < Double
+							.parseDouble(goodsAmount)) {
+						MyToast.MyShow(RechargeDetailsActivity.this,
+								"对不起，您的余额不足！！！");
+						break;
+					}
+				} catch (Exception e) {
+					MyToast.MyShow(RechargeDetailsActivity.this, "请求数据失败！");
 					break;
 				}
 				pd3 = ProgressDialog.show(this, "", "正在加载中……");
@@ -176,8 +181,12 @@ public class RechargeDetailsActivity extends Activity implements
 							} else if (strResult.equals("100")) {
 								msg.what = 100;
 								handler.sendMessage(msg);
+							} else {
+								msg.what = ERROR3;
+								handler.sendMessage(msg);
 							}
 						} catch (Exception e) {
+							handler.sendEmptyMessage(ERROR3);
 						}
 					}
 				}.start();
@@ -220,6 +229,7 @@ public class RechargeDetailsActivity extends Activity implements
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
+					handler.sendEmptyMessage(ERROR2);
 				}
 			}
 		}.start();

@@ -289,6 +289,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(444);
 			}
 			return listdata;
 		}

@@ -112,7 +112,9 @@ public class VerficationCode extends Activity implements OnClickListener{
 						msg.what = 100;
 						handler.sendMessage(msg);
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					handler.sendEmptyMessage(ERROR);
+				}
 			}
 		}.start();
 	}	

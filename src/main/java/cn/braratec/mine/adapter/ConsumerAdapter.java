@@ -60,6 +60,7 @@ public class ConsumerAdapter extends BaseAdapter {
 			vh.shop_type.setText("商品："+cList.get(position).getGoodsName().get(0));
 		} catch (Exception e) {
 			e.printStackTrace();
+			vh.shop_type.setText("商品：");
 		}
 
 		return convertView;

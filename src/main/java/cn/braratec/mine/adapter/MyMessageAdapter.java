@@ -64,7 +64,7 @@ public class MyMessageAdapter extends BaseAdapter{
 		viewHodler.msg_time.setText(GetTime.getTimeB(meMessageModels.get(position).getTimes()));
 		viewHodler.store_name.setText(meMessageModels.get(position).getTitle());
 		viewHodler.message.setText(meMessageModels.get(position).getContent());
-		if(meMessageModels.get(position).getType()==0){
+		if(meMessageModels.get(position).getType()!=-1){
 			viewHodler.copy.setVisibility(View.GONE);
 		}
 		if(meMessageModels.get(position).getType()!=0 && meMessageModels.get(position).getType()==-1){

@@ -128,4 +128,26 @@ public class AccountDetailsActivityTest {
 		assertEquals("55", s.user("13900000002").getString("money"));
 		assertEquals(3, s.data().getJSONArray("recharge").stream().filter(x -> "1002".equals(((JSONObject) x).get("userId"))).count());
 	}
+
+	@Test
+	public void failedRequestsCloseTheirDialogsWithAMessage() {
+		for (String p : new String[] { "findAccountTotal", "findAccountRecord", "findUserId" }) s.fault("/userServer!" + p, null);
+		TestSupport.login("13800000001");
+		a = (c = Robolectric.buildActivity(AccountDetailsActivity.class).setup()).get();
+		TestSupport.waitFor("balance and records", MineActivityTest::closed);
+		assertEquals("请求数据失败！", ShadowToast.getTextOfLatestToast());
+		other("13900000002", "13900000002", R.id.online, "请求数据失败！");
+		s.reset();
+		other("13900000002", "13900000002", R.id.balance, null);
+		act(v(agreed()), R.id.confirm_btn, "请求数据失败！", R.id.edit, "20"); // no balance known
+		c.pause().resume();
+		loaded("520.5", 2, 1);
+		for (String p : new String[] { "/orderServer!chargeOnline", "/orderServer!chargeToOther", "/userServer!accountCharge" }) s.fault(p, null);
+		other("13900000002", "13900000002", R.id.balance, null);
+		act(v(agreed()), R.id.confirm_btn, "请求数据失败！", R.id.edit, "20");
+		other("13900000002", "13900000002", R.id.online, null);
+		act(v(agreed()), R.id.confirm_btn, "请求数据失败！", R.id.edit, "50");
+		other("13900000002", "13900000002", R.id.cards, null);
+		act(v(next(a, VerficationCode.class)), R.id.confirm, "请求数据失败！", R.id.username, "CW2015010100000005");
+	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,11 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.braratec.TestSupport;
 import cn.braratec.collection.activity.CollectionActivity;
 import cn.braratec.main.activity.MainActivity;
 import cn.braratec.main.activity.R;
+import cn.braratec.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
@@ -29,6 +32,10 @@ public class MineActivityTest {
 
 	static int rows(ListView l) {
 		return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	static boolean closed() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> cls) {
@@ -71,5 +78,16 @@ public class MineActivityTest {
 	public void withoutNicknameShowsPhone() {
 		View a = open("13900000002").getWindow().getDecorView();
 		assertEquals("    13900000002|积分余额：20", text(a, R.id.user_name) + "|" + text(a, R.id.intergral_record));
+	}
+
+	@Test
+	public void failedPointsAndNicknameCloseTheirDialogs() {
+		BackendServer s = TestSupport.server();
+		s.fault("/integralServer!findUserIntegral", null);
+		s.fault("/userServer!findUserNickName", null);
+		TestSupport.login("13800000001");
+		Robolectric.buildActivity(MineActivity.class).setup();
+		TestSupport.waitFor("dialogs closed", MineActivityTest::closed);
+		assertEquals("数据请求失败！", ShadowToast.getTextOfLatestToast());
 	}
 }

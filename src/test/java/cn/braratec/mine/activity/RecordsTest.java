@@ -45,18 +45,27 @@ public class RecordsTest {
 		assertEquals(0 + " " + 0xff00a0e9, p.getCurrentItem() + " " + t1.getCurrentTextColor());
 	}
 
+	private static void orders(BackendServer s) {
+		for (int k = 0; k < 9; k++)
+			s.data().getJSONArray("orders").add(JSON.parseObject("{'orderId':" + (6100 + k) + ",'buyerId':'1001','sellerName':'桥东汽修',"
+					+ "'goodsName':'钣金喷漆','orderAmount':'260','addTime':" + (1420000000 - k) + ",'state':2}"));
+	}
+
 	@Test
 	public void consumptionRecordsLoadPageByPageUntilDone() {
 		BackendServer s = TestSupport.server();
 		TestSupport.login("13800000001");
-		for (int k = 0; k < 9; k++)
-			s.data().getJSONArray("orders").add(JSON.parseObject("{'orderId':" + (6100 + k) + ",'buyerId':'1001','sellerName':'桥东汽修',"
-					+ "'goodsName':'钣金喷漆','orderAmount':'260','addTime':" + (1420000000 - k) + ",'state':2}"));
+		orders(s);
 		ConsumerRecords a = Robolectric.buildActivity(ConsumerRecords.class).setup().get();
 		ListView l = a.findViewById(R.id.crlistview);
 		TestSupport.waitFor("page 1", () -> rows(l) == 10);
 		View r = l.getAdapter().getView(1, null, l), more = a.findViewById(R.id.xlistview_footer_content);
 		assertEquals("迎泽洗车坊 订单号：201501055004 商品：普通洗车", text(r, R.id.car_store_name) + " " + text(r, R.id.order_num) + " " + text(r, R.id.shop_type));
+		s.fault("/orderServer!findBuyerConsumption", "{\"body\":\"102\"}");
+		more.performClick();
+		TestSupport.toast("服务器错误！"); // a failed page can be asked for again
+		s.reset();
+		orders(s);
 		more.performClick();
 		TestSupport.waitFor("page 2", () -> rows(l) == 12);
 		more.performClick();
