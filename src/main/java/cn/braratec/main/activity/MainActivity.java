@@ -422,6 +422,9 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
     }
 
     private void MethodZDQH() {
+        if (scheduledExecutorService.isShutdown()) {// 页面已销毁
+            return;
+        }
         scheduledExecutorService.shutdown();
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 4, TimeUnit.SECONDS);
