@@ -136,8 +136,8 @@ public class SearchActivityTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		start();
 		TestSupport.fix(37.7792, 112.56191);
-		TestSupport.toast("服务器错误");
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.toast("服务器错误"); // the first screen still locates, so its own query may answer first
+		TestSupport.waitFor("dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
