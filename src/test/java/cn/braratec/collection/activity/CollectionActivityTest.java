@@ -44,8 +44,8 @@ public class CollectionActivityTest {
 		TestSupport.waitFor("page 1", () -> rows(l) == 10);
 		View more = a.findViewById(R.id.xlistview_footer_content);
 		more.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50); // page 2 is posted
+		// no idle here: page 2 is posted (an idle could already run it)
+		for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50);
 		assertEquals(10, rows(l)); // and joins the adapter's list on the UI thread alone
 		TestSupport.waitFor("page 2", () -> rows(l) == 12);
 		more.performClick();

@@ -57,8 +57,8 @@ public class StoreAllEvaluationActivityTest {
 		assertEquals(5f, ((RatingBar) stars.findViewById(R.id.evaluation_ratingbar)).getRating(), 0);
 		View footer = lv.findViewById(R.id.xlistview_footer_content);
 		footer.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50); // page 2 is posted
+		// no idle here: page 2 is posted (an idle could already run it)
+		for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50);
 		assertEquals(10, count(lv)); // and joins the adapter's list on the UI thread alone
 		TestSupport.waitFor("page 2", () -> count(lv) == 12);
 		assertEquals("评论8", ((TextView) a.getView(11, null, lv).findViewById(R.id.evaluation_comment_tv)).getText().toString());
