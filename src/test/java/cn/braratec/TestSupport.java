@@ -8,12 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +49,18 @@ public final class TestSupport {
 			}
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/**
+	 * Waits until no AsyncTask and none of the app's own threads is running and the main looper has nothing due, so
+	 * that no answer reaches the main looper after its case has ended (it would run in the next case's setup).
+	 */
+	public static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor("background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+				&& Thread.getAllStackTraces().keySet().stream().map(t -> t.getClass().getName())
+						.noneMatch(n -> n.startsWith("cn.braratec.") && !n.startsWith("cn.braratec.server."))
+				&& shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Waits until the latest toast reads text. */

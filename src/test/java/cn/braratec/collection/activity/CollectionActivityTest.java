@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import cn.braratec.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionActivityTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static int rows(ListView l) {
 		return l.getAdapter() == null ? -1 : l.getAdapter().getCount() - 2;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import cn.braratec.store.activity.StoreActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingSheetActivityTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	@Test
 	public void ordersPageByPageWithCommentButtons() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import cn.braratec.untils.CheckView;
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
 	private static final String PHONE = "13900000002";
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static FindPassword open(String captchaSuffix, String again) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

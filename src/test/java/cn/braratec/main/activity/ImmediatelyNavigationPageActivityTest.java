@@ -21,6 +21,7 @@ import com.amap.api.maps.model.Marker;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import cn.braratec.store.activity.StoreActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ImmediatelyNavigationPageActivityTest {
 	private static final double LAT = 37.79, LON = 112.55; // start, ~1 km from store 1 (37.7848, 112.55901)
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static ImmediatelyNavigationPageActivity open() {
 		return start().get();

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import cn.braratec.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	public static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);

@@ -32,6 +32,7 @@ import com.amap.api.maps.model.Marker;
 import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ import cn.braratec.store.activity.StoreActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private ActivityController<MainActivity> c;
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	@Test
 	public void startsWithBottomMenuAndLoginButton() {

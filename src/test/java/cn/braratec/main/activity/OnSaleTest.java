@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ public class OnSaleTest {
 	private static final String ALL = "精洗内饰套餐,新年洗车大礼包,打蜡护理套餐,春节洗车打蜡礼包,新年保养礼包", GOODS = "玻璃水,雨刷片,车载香水,轮胎清洁剂";
 	private OnSale a;
 	private ListView lv;
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private ListAdapter rows() {
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import cn.braratec.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationActivityTest {
 	private static final String PHONE = "13700000003";
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private RegistrationActivity open() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ public class AccountDetailsActivityTest {
 	private BackendServer s = TestSupport.server();
 	private ActivityController<AccountDetailsActivity> c;
 	private AccountDetailsActivity a;
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private void loaded(String balance, int in, int out) {
 		TestSupport.waitFor("account", () -> ("余额：" + balance + "元").equals(text(v(a), R.id.balance))

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import cn.braratec.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	@Test
 	public void listClearsUnreadAndCopiesCardCode() {

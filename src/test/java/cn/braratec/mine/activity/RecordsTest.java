@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import cn.braratec.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	@Test
 	public void pointsEarnedAndSpentOnTwoTabs() {

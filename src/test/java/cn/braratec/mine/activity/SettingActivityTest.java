@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import cn.braratec.untils.FileManager;
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 	private static final String PHONE = "13900000002";
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static ActivityController<MineActivity> mine() {
 		TestSupport.login(PHONE);

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import cn.braratec.store.activity.StoreActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShotCutPayServiceActivityTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	@Test
 	public void buyServiceItemAndPayFromBalance() {

@@ -22,6 +22,7 @@ import com.amap.api.location.AMapLocation;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ public class SearchActivityTest {
 	private ActivityController<SearchActivity> c;
 	private SearchActivity a;
 	private ListView lv;
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private void start() {
 		c = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("lat", "0.0").putExtra("lon", "0.0")).setup();

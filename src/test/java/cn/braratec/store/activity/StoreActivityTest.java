@@ -23,6 +23,7 @@ import java.util.List;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import cn.braratec.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class StoreActivityTest {
 	private StoreActivity a;
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private void open(int storeId) {
 		a = Robolectric.buildActivity(StoreActivity.class, new Intent().putExtra("storeId", storeId)).setup().get();

@@ -18,6 +18,7 @@ import java.time.Duration;
 
 import com.alibaba.fastjson.JSON;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import cn.braratec.server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreAllEvaluationActivityTest {
+
+	@After
+	public void settle() {
+		TestSupport.settle();
+	}
 
 	private static ListView open(int storeId) {
 		return Robolectric.buildActivity(StoreAllEvaluationActivity.class, new Intent().putExtra("storeId", storeId)).setup().get()
