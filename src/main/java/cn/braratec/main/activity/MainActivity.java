@@ -303,7 +303,7 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
                     viewPager.setAnimationCacheEnabled(true);
 
                     // 开启自动滚动
-                    MethodZDQH();
+                    startAutoScroll();
 
                     break;
                 case GET_WEATHER:
@@ -421,7 +421,7 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
 
     }
 
-    private void MethodZDQH() {
+    private void startAutoScroll() {
         if (scheduledExecutorService.isShutdown()) {// 页面已销毁
             return;
         }
@@ -1812,7 +1812,7 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
             viewPager.setAnimationCacheEnabled(true);
 
             // 开启自动滚动
-            MethodZDQH();
+            startAutoScroll();
         } else { // 没有广告缓存
             advertisingMethod();
         }
