@@ -1933,7 +1933,7 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
                     if (strResult.equals("102") || strResult.equals("") || strResult.equals("null")) {
 
                     } else {
-                        meMessageModels = (List<MeMessageModel>) JSON.parseArray(strResult,
+                        meMessageModels = JSON.parseArray(strResult,
                                 MeMessageModel.class);
                         System.out.println("---------");
 
