@@ -1012,7 +1012,7 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
     @Override
     protected void onResume() {
         super.onResume();
-        if (weather_show.getVisibility() == 0) {
+        if (weather_show.getVisibility() == View.VISIBLE) {
             initWeatherDetail(cityCode);
         }
         myFirst = 0;
