@@ -648,7 +648,6 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
      * 显示自定义view
      */
     private void showView() {
-        getLayoutInflater();
         DecimalFormat df = new DecimalFormat("######0.00");
         if (loc1 != -1) {
             view1 = findViewById(R.id.include1);
@@ -1868,7 +1867,6 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
             public void run() {
                 try {
 
-                    new Message();
                     JSONObject jsonData = new JSONObject();
                     jsonData.put("spacesId", 16);
                     // 服务器上获取最晚发布时间的接口
@@ -1967,7 +1965,6 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
         protected String doInBackground(String... params) {
             String strResult = "";
             try {
-                new Message();
                 json = new JSONObject();
                 url = "http://mcc.carwash.example/carHomeAction!findHomeExhibition?";
                 json.put("lon", longitude);
