@@ -563,15 +563,15 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
         ).longitude;
         // 判断一下当前地图的中心是否是手的位置点移动至中心
         iUpdate++;
-        boolean b = false;
+        boolean requested = false;
         if (!bTouch) {
             if (iUpdate == 1 && latitude != 0 && longitude != 0) {
-                b = true;
+                requested = true;
                 new InitMapData().execute();
             }
         }
         if (!bTouch) {
-            if (iUpdate == 1 && !b && latitude != 0 && longitude != 0) {
+            if (iUpdate == 1 && !requested && latitude != 0 && longitude != 0) {
                 new InitMapData().execute();
             }
         }
