@@ -594,7 +594,7 @@ public class SearchActivity extends Activity implements
 	}
 		
 	//自动切换
-	private void MethodZDQH(){
+	private void startAutoScroll(){
 		if (scheduledExecutorService.isShutdown()) {//页面已销毁
 			return;
 		}
@@ -684,7 +684,7 @@ public class SearchActivity extends Activity implements
 			}
 			viewPager.setAdapter(new MyPagerAdapter(ivList));
 			viewPager.setAnimationCacheEnabled(true);
-			MethodZDQH();
+			startAutoScroll();
 		}else{//没有图片则从网上加载
 			advertisingMethod();
 		}
@@ -758,7 +758,7 @@ public class SearchActivity extends Activity implements
 				}
 				viewPager.setAdapter(new MyPagerAdapter(ivList));
 				viewPager.setAnimationCacheEnabled(true);
-				MethodZDQH();
+				startAutoScroll();
 				break;
 			}
 		};
