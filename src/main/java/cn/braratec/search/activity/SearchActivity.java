@@ -137,7 +137,7 @@ public class SearchActivity extends Activity implements
 				rl.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				titleY = rl.getHeight();
 				topY = titleY + screenHeight / 6;
-				density = (int) bm1.getDensity();
+				density = bm1.getDensity();
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.FILL_PARENT, screenHeight / 6);
 				params.setMargins(0, titleY, 0, 0);

@@ -179,9 +179,9 @@ public class SearchAdapter extends BaseAdapter {
     		for( int i = 0; i < list.get(position).getItemTop().size(); i++){
     			String str = "";
     			if(i==0&&list.get(position).getIsPreferential()==1){
-    				str = (String) list.get(position).getItemPre().get(i);
+    				str = list.get(position).getItemPre().get(i);
     			}else{
-    				str = (String) list.get(position).getItemTop().get(i);
+    				str = list.get(position).getItemTop().get(i);
     			}
     			// 格式：价格。类型标记
     			String price = "";
