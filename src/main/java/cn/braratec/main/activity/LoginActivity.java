@@ -214,7 +214,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 			if (result.equals("网络异常")) {
 				closeProgressDialog();
-				Toast.makeText(LoginActivity.this, "服务器错误！", 0).show();
+				Toast.makeText(LoginActivity.this, "服务器错误！", Toast.LENGTH_SHORT).show();
 			} else {
 
 				try {

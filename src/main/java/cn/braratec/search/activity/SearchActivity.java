@@ -117,7 +117,7 @@ public class SearchActivity extends Activity implements
 		init();
 		bSearch = false;
 
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		ed = sp.edit();
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		viewPager.setOnPageChangeListener(this);//页面改变监听事件
@@ -567,7 +567,7 @@ public class SearchActivity extends Activity implements
 						ggString[i] = "ggBac" + String.valueOf(spacesId) + String.valueOf(i);
 					}
 					Message message = new Message();
-					message.what = 108;
+					message.what = ADVERT_SUCCESS;
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					System.out.println("e:"+e.getMessage());
