@@ -249,13 +249,13 @@ public class SearchActivity extends Activity implements
 		myLV.stopRefresh();
 	}
 	
-	//type 根据粒度刷新，eny 为 -1 时按输入框内容模糊搜索
-	private void searchData(String type,int eny) {
+	//type 根据粒度刷新，tabIndex 为 -1 时按输入框内容模糊搜索
+	private void searchData(String type,int tabIndex) {
 		page=1;
 		this.type = type;
 		list.clear();
 		myLV.setPullLoadEnable(true);
-		if (eny != -1) {
+		if (tabIndex != -1) {
 			sliding_drawer.toggle();
 		}
 		text_a.setTextColor(Color.parseColor("#000000"));
@@ -268,7 +268,7 @@ public class SearchActivity extends Activity implements
 		text_e.setBackgroundResource(R.drawable.rounded);
 		text_f.setTextColor(Color.parseColor("#000000"));
 		text_f.setBackgroundResource(R.drawable.rounded);
-		switch (eny) {
+		switch (tabIndex) {
 		case 1:
 			text_a.setTextColor(Color.parseColor("#ffffff"));
 			text_a.setBackgroundResource(R.drawable.rounded_red);
@@ -293,7 +293,7 @@ public class SearchActivity extends Activity implements
 		default:
 			break;
 		}
-		if (eny!=-1) {
+		if (tabIndex!=-1) {
 			bSearch = false;
 			new MyTask().execute();
 		}else{
