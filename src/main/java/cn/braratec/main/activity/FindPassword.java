@@ -229,7 +229,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
     }
 
 
-    private void FindPassword() {
+    private void resetPassword() {
         new Thread() {
             public void run() {
 
@@ -395,7 +395,7 @@ public class FindPassword extends Activity implements View.OnClickListener {
 
                 if (status.equals("100")) {
                     Toast.makeText(FindPassword.this, "短信验证成功", Toast.LENGTH_SHORT).show();
-                    FindPassword();
+                    resetPassword();
                 }
                 if (status.equals("102")) {
                     Toast.makeText(FindPassword.this, "短信验证失败", Toast.LENGTH_SHORT).show();
