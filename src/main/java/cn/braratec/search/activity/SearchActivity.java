@@ -117,7 +117,7 @@ public class SearchActivity extends Activity implements
 		init();
 		bSearch = false;
 
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		ed = sp.edit();
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		viewPager.setOnPageChangeListener(this);//页面改变监听事件
@@ -137,7 +137,7 @@ public class SearchActivity extends Activity implements
 				rl.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				titleY = rl.getHeight();
 				topY = titleY + screenHeight / 6;
-				density = (int) bm1.getDensity();
+				density = bm1.getDensity();
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.FILL_PARENT, screenHeight / 6);
 				params.setMargins(0, titleY, 0, 0);
@@ -249,13 +249,13 @@ public class SearchActivity extends Activity implements
 		myLV.stopRefresh();
 	}
 	
-	//type 根据粒度刷新，eny 为 -1 时按输入框内容模糊搜索
-	private void searchData(String type,int eny) {
+	//type 根据粒度刷新，tabIndex 为 -1 时按输入框内容模糊搜索
+	private void searchData(String type,int tabIndex) {
 		page=1;
 		this.type = type;
 		list.clear();
 		myLV.setPullLoadEnable(true);
-		if (eny != -1) {
+		if (tabIndex != -1) {
 			sliding_drawer.toggle();
 		}
 		text_a.setTextColor(Color.parseColor("#000000"));
@@ -268,7 +268,7 @@ public class SearchActivity extends Activity implements
 		text_e.setBackgroundResource(R.drawable.rounded);
 		text_f.setTextColor(Color.parseColor("#000000"));
 		text_f.setBackgroundResource(R.drawable.rounded);
-		switch (eny) {
+		switch (tabIndex) {
 		case 1:
 			text_a.setTextColor(Color.parseColor("#ffffff"));
 			text_a.setBackgroundResource(R.drawable.rounded_red);
@@ -293,7 +293,7 @@ public class SearchActivity extends Activity implements
 		default:
 			break;
 		}
-		if (eny!=-1) {
+		if (tabIndex!=-1) {
 			bSearch = false;
 			new MyTask().execute();
 		}else{
@@ -567,7 +567,7 @@ public class SearchActivity extends Activity implements
 						ggString[i] = "ggBac" + String.valueOf(spacesId) + String.valueOf(i);
 					}
 					Message message = new Message();
-					message.what = 108;
+					message.what = ADVERT_SUCCESS;
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					System.out.println("e:"+e.getMessage());
@@ -594,7 +594,7 @@ public class SearchActivity extends Activity implements
 	}
 		
 	//自动切换
-	private void MethodZDQH(){
+	private void startAutoScroll(){
 		if (scheduledExecutorService.isShutdown()) {//页面已销毁
 			return;
 		}
@@ -684,7 +684,7 @@ public class SearchActivity extends Activity implements
 			}
 			viewPager.setAdapter(new MyPagerAdapter(ivList));
 			viewPager.setAnimationCacheEnabled(true);
-			MethodZDQH();
+			startAutoScroll();
 		}else{//没有图片则从网上加载
 			advertisingMethod();
 		}
@@ -758,7 +758,7 @@ public class SearchActivity extends Activity implements
 				}
 				viewPager.setAdapter(new MyPagerAdapter(ivList));
 				viewPager.setAnimationCacheEnabled(true);
-				MethodZDQH();
+				startAutoScroll();
 				break;
 			}
 		};
