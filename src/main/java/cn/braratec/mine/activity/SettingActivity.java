@@ -168,7 +168,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	class MyAsynTast extends AsyncTask<String, android.R.integer, List<String>> {
+	class MyAsynTast extends AsyncTask<String, Integer, List<String>> {
 
 		@Override
 		protected void onPostExecute(final List<String> result) {
@@ -259,7 +259,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		protected void onProgressUpdate(android.R.integer... values) {
+		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
 		}
 
