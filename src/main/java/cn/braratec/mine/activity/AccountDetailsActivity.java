@@ -2,6 +2,7 @@ package cn.braratec.mine.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -180,7 +181,7 @@ public class AccountDetailsActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences data = this.getSharedPreferences("userInfo", 0);
+		SharedPreferences data = this.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		int num = data.getInt("not_read_msg", -1);
 		if (num != -1) {
 			if (num < 10) {

@@ -3,6 +3,7 @@ package cn.braratec.mine.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class MineActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.my);
 		ExitApplication.getInstance().addActivity(this);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		back = (LinearLayout) findViewById(R.id.left);
 		back.setOnClickListener(this);
 		user_name = (TextView) findViewById(R.id.user_name);

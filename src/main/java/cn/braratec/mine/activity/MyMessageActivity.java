@@ -2,6 +2,7 @@ package cn.braratec.mine.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener 
 		ExitApplication.getInstance().addActivity(this);
 		left = (LinearLayout) findViewById(R.id.left);
 		left.setOnClickListener(this);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		ed = sp.edit();
 		message_listview = (ListView) findViewById(R.id.message_listview);
 		new Thread() {
