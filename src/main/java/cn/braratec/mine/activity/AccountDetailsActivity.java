@@ -101,11 +101,11 @@ public class AccountDetailsActivity extends Activity implements OnClickListener{
 	private Handler handler= new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
-			case 1: 
+			case ERROR: 
 				pd.dismiss();
 				MyToast.MyShow(AccountDetailsActivity.this, "请求数据失败！");
 			break;
-			case 2: //余额
+			case SUCCESS: //余额
 				pd.dismiss();
 			 balance.setText("余额：" + account_price+ "元");
 			break;

@@ -122,7 +122,7 @@ public class VerficationCode extends Activity implements OnClickListener{
 		@Override
 		public void handleMessage(Message msg){
 			switch (msg.what) {
-			case 1:
+			case ERROR:
 				pd.dismiss();
 				MyToast.MyShow(VerficationCode.this, "请求数据失败！");
 				break;
