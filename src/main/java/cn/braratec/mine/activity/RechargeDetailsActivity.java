@@ -83,7 +83,6 @@ public class RechargeDetailsActivity extends Activity implements
 		setContentView(R.layout.recharge_details);
 		// 视图加入数组
 		ExitApplication.getInstance().addActivity(this);
-		Intent intent = getIntent();
 		typeName = getIntent().getStringExtra("typeName");
 		left = (LinearLayout) findViewById(R.id.left);
 		left.setOnClickListener(this);

@@ -94,10 +94,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 								boolean isCheck = sp.getBoolean("ISCHECK",
 										false);
 								if (isCheck) {
-									String temp = sp.getString("PASSWORD", "");
 									sp.edit().putString("userId", "").commit();
 								} else {
-									String temp = sp.getString("PASSWORD", "");
 									sp.edit().putString("PASSWORD", "").commit();
 									sp.edit().putString("userId", "").commit();
 								}
