@@ -55,9 +55,9 @@ public class VerficationCode extends Activity implements OnClickListener{
 					MyToast.MyShow(VerficationCode.this, "激活码不能为空");
 				}else{
 					if(type.equals("0")){
-						getUserId(QueryUserInfo.getUserId(VerficationCode.this), cardNum);
+						activateCard(QueryUserInfo.getUserId(VerficationCode.this), cardNum);
 					}else if(type.equals("1")){
-						getUserId(userId, cardNum);
+						activateCard(userId, cardNum);
 					}
 					
 				}
@@ -68,7 +68,7 @@ public class VerficationCode extends Activity implements OnClickListener{
 	/**
 	 * 功能：激活码服务
 	 */
-	private void getUserId(final String userId,final String CDKey) {
+	private void activateCard(final String userId,final String CDKey) {
 		pd = ProgressDialog.show(VerficationCode.this, "", "正在加载中……");
 		pd.setCancelable(true);
 		new Thread() {
