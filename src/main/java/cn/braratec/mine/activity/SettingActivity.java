@@ -118,7 +118,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		});
 	}
 
-	public void getDialogAdd(Context context) {
+	public void showClearCacheDialog(Context context) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.clear_the_cache_dialog, null);
 		final Dialog myDialog = new Dialog(context, R.style.loaddialog);
@@ -159,7 +159,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.rl_clear_cache:
-			getDialogAdd(this);
+			showClearCacheDialog(this);
 			break;
 		case R.id.rl_check_new_version:
 			new MyAsynTast().execute();
