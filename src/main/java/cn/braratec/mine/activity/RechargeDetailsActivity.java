@@ -195,7 +195,7 @@ public class RechargeDetailsActivity extends Activity implements
 	}
 
 	private void getdata(final String buyerId, final String buyerName,
-			final String goodsAmount2) {
+			final String goodsAmount) {
 		pd2 = ProgressDialog.show(this, "", "正在加载中……");
 		pd2.setCancelable(true);
 		new Thread() {
@@ -207,7 +207,7 @@ public class RechargeDetailsActivity extends Activity implements
 					info = new orderInfo();
 					info.setBuyerId(buyerId);
 					info.setBuyerName(buyerName);
-					info.setGoodsAmount(goodsAmount2);
+					info.setGoodsAmount(goodsAmount);
 					json.put("orderInfo", JSON.toJSONString(info));
 					String url = "http://api.recharge.example/orderServer!chargeOnline?";
 					String strResult = HttpUtil

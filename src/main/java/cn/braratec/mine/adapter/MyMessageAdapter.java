@@ -21,9 +21,9 @@ public class MyMessageAdapter extends BaseAdapter{
 	private List<MeMessageModel> meMessageModels;
 	private LayoutInflater layoutInflater;
 	private Context context;
-	public MyMessageAdapter(Context context, List<MeMessageModel> meMessageModels2){
+	public MyMessageAdapter(Context context, List<MeMessageModel> meMessageModels){
 		this.context=context;
-		this.meMessageModels = meMessageModels2;
+		this.meMessageModels = meMessageModels;
 		this.layoutInflater = LayoutInflater.from(context);
 	}
 	@Override
