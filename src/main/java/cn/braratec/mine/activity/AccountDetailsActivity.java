@@ -2,6 +2,7 @@ package cn.braratec.mine.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -100,11 +101,11 @@ public class AccountDetailsActivity extends Activity implements OnClickListener{
 	private Handler handler= new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
-			case 1: 
+			case ERROR: 
 				pd.dismiss();
 				MyToast.MyShow(AccountDetailsActivity.this, "请求数据失败！");
 			break;
-			case 2: //余额
+			case SUCCESS: //余额
 				pd.dismiss();
 			 balance.setText("余额：" + account_price+ "元");
 			break;
@@ -180,7 +181,7 @@ public class AccountDetailsActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SharedPreferences data = this.getSharedPreferences("userInfo", 0);
+		SharedPreferences data = this.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		int num = data.getInt("not_read_msg", -1);
 		if (num != -1) {
 			if (num < 10) {

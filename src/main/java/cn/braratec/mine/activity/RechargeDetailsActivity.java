@@ -83,7 +83,6 @@ public class RechargeDetailsActivity extends Activity implements
 		setContentView(R.layout.recharge_details);
 		// 视图加入数组
 		ExitApplication.getInstance().addActivity(this);
-		Intent intent = getIntent();
 		typeName = getIntent().getStringExtra("typeName");
 		left = (LinearLayout) findViewById(R.id.left);
 		left.setOnClickListener(this);
@@ -196,7 +195,7 @@ public class RechargeDetailsActivity extends Activity implements
 	}
 
 	private void getdata(final String buyerId, final String buyerName,
-			final String goodsAmount2) {
+			final String goodsAmount) {
 		pd2 = ProgressDialog.show(this, "", "正在加载中……");
 		pd2.setCancelable(true);
 		new Thread() {
@@ -208,7 +207,7 @@ public class RechargeDetailsActivity extends Activity implements
 					info = new orderInfo();
 					info.setBuyerId(buyerId);
 					info.setBuyerName(buyerName);
-					info.setGoodsAmount(goodsAmount2);
+					info.setGoodsAmount(goodsAmount);
 					json.put("orderInfo", JSON.toJSONString(info));
 					String url = "http://api.recharge.example/orderServer!chargeOnline?";
 					String strResult = HttpUtil

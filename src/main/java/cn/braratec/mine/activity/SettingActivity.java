@@ -15,6 +15,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,7 +63,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.individual_center_setting);
 		// 视图加入数组
 		ExitApplication.getInstance().addActivity(this);
@@ -93,10 +94,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 								boolean isCheck = sp.getBoolean("ISCHECK",
 										false);
 								if (isCheck) {
-									String temp = sp.getString("PASSWORD", "");
 									sp.edit().putString("userId", "").commit();
 								} else {
-									String temp = sp.getString("PASSWORD", "");
 									sp.edit().putString("PASSWORD", "").commit();
 									sp.edit().putString("userId", "").commit();
 								}
@@ -119,7 +118,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		});
 	}
 
-	public void getDialogAdd(Context context) {
+	public void showClearCacheDialog(Context context) {
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.clear_the_cache_dialog, null);
 		final Dialog myDialog = new Dialog(context, R.style.loaddialog);
@@ -160,7 +159,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.rl_clear_cache:
-			getDialogAdd(this);
+			showClearCacheDialog(this);
 			break;
 		case R.id.rl_check_new_version:
 			new MyAsynTast().execute();
@@ -168,7 +167,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	class MyAsynTast extends AsyncTask<String, android.R.integer, List<String>> {
+	class MyAsynTast extends AsyncTask<String, Integer, List<String>> {
 
 		@Override
 		protected void onPostExecute(final List<String> result) {
@@ -259,7 +258,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		protected void onProgressUpdate(android.R.integer... values) {
+		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
 		}
 
