@@ -89,7 +89,7 @@ public class CollectionAdapter extends BaseAdapter {
 						}
 
 						// 2: the row has been slid open
-						if (status == 2) {
+						if (status == SlideView.SLIDE_STATUS_ON) {
 							mLastSlideViewWithStatusOn = (SlideView) view;
 						}
 					}
@@ -307,7 +307,7 @@ public class CollectionAdapter extends BaseAdapter {
 				JSONObject jsonobj = new JSONObject(result);
 				result = jsonobj.getString("body");
 				if (result.equals("100")) {
-					Toast.makeText(context, "订单删除成功", 0).show();
+					Toast.makeText(context, "订单删除成功", Toast.LENGTH_SHORT).show();
 
 				}
 
