@@ -77,7 +77,6 @@ public class CollectionActivity extends Activity implements
 				break;
 			case EMPTY:
 
-				new MyToast();
 				MyToast.MyShow(CollectionActivity.this, "暂无数据！");
 				adapter = new CollectionAdapter(CollectionActivity.this,
 						allData);

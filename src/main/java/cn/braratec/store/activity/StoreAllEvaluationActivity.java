@@ -119,8 +119,7 @@ public class StoreAllEvaluationActivity extends Activity implements
 				if (pd != null)
 					pd.dismiss();
 				if (list.size() == 0) {
-					MyToast toast = new MyToast();
-					toast.MyShow(StoreAllEvaluationActivity.this, strMes);
+					MyToast.MyShow(StoreAllEvaluationActivity.this, strMes);
 					all_evaluation_listview.setPullLoadEnable(false);
 				} else {
 					if (page == 2) {
