@@ -70,7 +70,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 	private CarStoreModel carStoreModel;
 	private LinearLayout serviceProject, newYearAll;
 	private String mobile;
-	private boolean b = false;
+	private boolean loadProjects = false;
 	private int isPreferential=0;
 	private Bitmap bmLogo, bmBack;
 	private RelativeLayout phone_img2;
@@ -104,15 +104,15 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 			case 400:
 				CommonProgressDialog.CloseProgressDialog();
 				MyToast.MyShow(StoreActivity.this, "数据请求失败！！！");
-				if (b) {
+				if (loadProjects) {
 					getprojectdata();
-					b = false;
+					loadProjects = false;
 				}
 				break;
 			case 200:
-				if (b) {
+				if (loadProjects) {
 					getprojectdata();
-					b = false;
+					loadProjects = false;
 				}
 				try {
 					int isCooperation = carStoreModel.getIsCooperation();
@@ -304,7 +304,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void getdata() {
-		b = false;
+		loadProjects = false;
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
@@ -316,7 +316,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 							json.toString());
 					JSONObject jsonData = new JSONObject(strResult);
 					strResult = jsonData.getString("body") + "";
-					b = true;
+					loadProjects = true;
 					if (strResult.equals("") || strResult.equals("102")
 							|| strResult.equals("null")) {
 						msg.what = 400;
@@ -368,7 +368,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 						bangItemPricesOne = JSON.parseArray(
 								strResultt.getString("integral"),
 								BangItemPrice.class);
-						threadMethodq();
+						loadItemBitmaps();
 						msg.what = 300;
 						handler.sendMessage(msg);
 					}
@@ -380,7 +380,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 		}.start();
 	}
 
-	private void threadMethodq() {
+	private void loadItemBitmaps() {
 		for (int i = 0; i < bangItemPrices.size(); i++) {
 			Bitmap bitmap = GetBitmapUtils.getBitmap(
 					bangItemPrices.get(i).getImgUrl(), StoreActivity.this,
