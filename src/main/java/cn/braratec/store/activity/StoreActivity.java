@@ -353,7 +353,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 							json.toString());
 					JSONObject jsonData = new JSONObject(strResult);
 					strResult = jsonData.getString("body") + "";
-					JSONObject strResultt = jsonData.getJSONObject("body");
+					JSONObject body = jsonData.getJSONObject("body");
 					if (strResult.equals("") || strResult.equals("102")
 							|| strResult.equals("null")
 							|| strResult.equals("[]")) {
@@ -361,12 +361,12 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 						handler.sendMessage(msg);
 						return;
 					} else {
-						storeName = strResultt.getString("storeName");
+						storeName = body.getString("storeName");
 						bangItemPrices = JSON.parseArray(
-								strResultt.getString("item"),
+								body.getString("item"),
 								BangItemPrice.class);
 						bangItemPricesOne = JSON.parseArray(
-								strResultt.getString("integral"),
+								body.getString("integral"),
 								BangItemPrice.class);
 						loadItemBitmaps();
 						msg.what = 300;
@@ -403,8 +403,8 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 									json.toString());
 					JSONObject jsonData = new JSONObject(strResult);
 					strResult = jsonData.getString("body") + "";
-					JSONObject strResultt = jsonData.getJSONObject("body");
-					Commentlength = strResultt.getString("length") + "";
+					JSONObject body = jsonData.getJSONObject("body");
+					Commentlength = body.getString("length") + "";
 					if (strResult.equals("") || strResult.equals("102")
 							|| strResult.equals("null")) {
 						msg.what = 400;
@@ -412,7 +412,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 						return;
 					} else {
 						goodsIdModels = JSON.parseArray(
-								strResultt.getString("content"),
+								body.getString("content"),
 								CommentGoodsIdModel.class);
 						msg.what = 100;
 						handler.sendMessage(msg);
