@@ -189,15 +189,15 @@ public class ServiceTypeAdapter extends BaseAdapter {
                                 jsonObject.put("goodsAmount", list.get(position).getBid());//最新价格
                                 String strResult = HttpUtil.URLConn(HttpAddress.ZHIFU, jsonObject.toString());//预支付
                                 JSONObject jsonobj = new JSONObject(strResult);
-                                String jsonobj1 = jsonobj.getString("body");// 得到回传的信息
+                                String body = jsonobj.getString("body");// 得到回传的信息
                                 Message message = new Message();
                                 // 请求没有发送（网络错误）
-                                if (jsonobj1.equals("null") || jsonobj1.equals("102") || jsonobj1.equals("")) {
+                                if (body.equals("null") || body.equals("102") || body.equals("")) {
                                     message.what = 102;
                                     handler.sendMessage(message);
                                     // 请求发送成功，服务器返回正确信息
                                 } else {
-                                    zf = com.alibaba.fastjson.JSONObject.parseObject(jsonobj1, zhifu.class);
+                                    zf = com.alibaba.fastjson.JSONObject.parseObject(body, zhifu.class);
                                     state = zf.getState() + "";
                                     if (state.equals("102")) {// 服务器内部错误
                                         message.what = 1001;
