@@ -171,7 +171,7 @@ public class CollectionAdapter extends BaseAdapter {
 										|| strResult.equals("")) {
 									Message message = new Message();
 									message.what = 102;
-									handler1.sendMessage(message);
+									handler.sendMessage(message);
 								} else {
 									zf = com.alibaba.fastjson.JSONObject.parseObject(strResult,
 											zhifu.class);
@@ -187,11 +187,11 @@ public class CollectionAdapter extends BaseAdapter {
 											.getStoreName().toString();
 									Message message = new Message();
 									message.what = 100;
-									handler1.sendMessage(message);
+									handler.sendMessage(message);
 								}
 
 							} catch (Exception e) {
-								handler1.sendEmptyMessage(102);
+								handler.sendEmptyMessage(102);
 								e.printStackTrace();
 							}
 						}
@@ -245,7 +245,7 @@ public class CollectionAdapter extends BaseAdapter {
 		return slideView;
 	}
 
-	Handler handler1 = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
