@@ -147,8 +147,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 						ratingbarone_clear.setRating(Float.parseFloat(carStoreModel
 								.getCleanStar()));
 					}
-					String strAdd = carStoreModel.getAddress() + "";
-					address.setText(strAdd);
+					address.setText(carStoreModel.getAddress() + "");
 					phone.setText(carStoreModel.getPhone());
 					lefttwo_tv.setText(carStoreModel.getStoreName());
 					if(!TextUtils.isEmpty(carStoreModel.getStoreNotes())){
