@@ -89,7 +89,7 @@ public class CollectionAdapter extends BaseAdapter {
 						}
 
 						// 2: the row has been slid open
-						if (status == 2) {
+						if (status == SlideView.SLIDE_STATUS_ON) {
 							mLastSlideViewWithStatusOn = (SlideView) view;
 						}
 					}
@@ -171,7 +171,7 @@ public class CollectionAdapter extends BaseAdapter {
 										|| strResult.equals("")) {
 									Message message = new Message();
 									message.what = 102;
-									handler1.sendMessage(message);
+									handler.sendMessage(message);
 								} else {
 									zf = com.alibaba.fastjson.JSONObject.parseObject(strResult,
 											zhifu.class);
@@ -187,11 +187,11 @@ public class CollectionAdapter extends BaseAdapter {
 											.getStoreName().toString();
 									Message message = new Message();
 									message.what = 100;
-									handler1.sendMessage(message);
+									handler.sendMessage(message);
 								}
 
 							} catch (Exception e) {
-								handler1.sendEmptyMessage(102);
+								handler.sendEmptyMessage(102);
 								e.printStackTrace();
 							}
 						}
@@ -245,7 +245,7 @@ public class CollectionAdapter extends BaseAdapter {
 		return slideView;
 	}
 
-	Handler handler1 = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -307,7 +307,7 @@ public class CollectionAdapter extends BaseAdapter {
 				JSONObject jsonobj = new JSONObject(result);
 				result = jsonobj.getString("body");
 				if (result.equals("100")) {
-					Toast.makeText(context, "订单删除成功", 0).show();
+					Toast.makeText(context, "订单删除成功", Toast.LENGTH_SHORT).show();
 
 				}
 

@@ -70,7 +70,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 	private CarStoreModel carStoreModel;
 	private LinearLayout serviceProject, newYearAll;
 	private String mobile;
-	private boolean b = false;
+	private boolean loadProjects = false;
 	private int isPreferential=0;
 	private Bitmap bmLogo, bmBack;
 	private RelativeLayout phone_img2;
@@ -104,15 +104,15 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 			case 400:
 				CommonProgressDialog.CloseProgressDialog();
 				MyToast.MyShow(StoreActivity.this, "数据请求失败！！！");
-				if (b) {
+				if (loadProjects) {
 					getprojectdata();
-					b = false;
+					loadProjects = false;
 				}
 				break;
 			case 200:
-				if (b) {
+				if (loadProjects) {
 					getprojectdata();
-					b = false;
+					loadProjects = false;
 				}
 				try {
 					int isCooperation = carStoreModel.getIsCooperation();
@@ -147,8 +147,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 						ratingbarone_clear.setRating(Float.parseFloat(carStoreModel
 								.getCleanStar()));
 					}
-					String strAdd = carStoreModel.getAddress() + "";
-					address.setText(strAdd);
+					address.setText(carStoreModel.getAddress() + "");
 					phone.setText(carStoreModel.getPhone());
 					lefttwo_tv.setText(carStoreModel.getStoreName());
 					if(!TextUtils.isEmpty(carStoreModel.getStoreNotes())){
@@ -304,7 +303,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void getdata() {
-		b = false;
+		loadProjects = false;
 		new Thread() {
 			public void run() {
 				Message msg = new Message();
@@ -316,7 +315,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 							json.toString());
 					JSONObject jsonData = new JSONObject(strResult);
 					strResult = jsonData.getString("body") + "";
-					b = true;
+					loadProjects = true;
 					if (strResult.equals("") || strResult.equals("102")
 							|| strResult.equals("null")) {
 						msg.what = 400;
@@ -353,7 +352,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 							json.toString());
 					JSONObject jsonData = new JSONObject(strResult);
 					strResult = jsonData.getString("body") + "";
-					JSONObject strResultt = jsonData.getJSONObject("body");
+					JSONObject body = jsonData.getJSONObject("body");
 					if (strResult.equals("") || strResult.equals("102")
 							|| strResult.equals("null")
 							|| strResult.equals("[]")) {
@@ -361,14 +360,14 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 						handler.sendMessage(msg);
 						return;
 					} else {
-						storeName = strResultt.getString("storeName");
+						storeName = body.getString("storeName");
 						bangItemPrices = JSON.parseArray(
-								strResultt.getString("item"),
+								body.getString("item"),
 								BangItemPrice.class);
 						bangItemPricesOne = JSON.parseArray(
-								strResultt.getString("integral"),
+								body.getString("integral"),
 								BangItemPrice.class);
-						threadMethodq();
+						loadItemBitmaps();
 						msg.what = 300;
 						handler.sendMessage(msg);
 					}
@@ -380,7 +379,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 		}.start();
 	}
 
-	private void threadMethodq() {
+	private void loadItemBitmaps() {
 		for (int i = 0; i < bangItemPrices.size(); i++) {
 			Bitmap bitmap = GetBitmapUtils.getBitmap(
 					bangItemPrices.get(i).getImgUrl(), StoreActivity.this,
@@ -403,8 +402,8 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 									json.toString());
 					JSONObject jsonData = new JSONObject(strResult);
 					strResult = jsonData.getString("body") + "";
-					JSONObject strResultt = jsonData.getJSONObject("body");
-					Commentlength = strResultt.getString("length") + "";
+					JSONObject body = jsonData.getJSONObject("body");
+					Commentlength = body.getString("length") + "";
 					if (strResult.equals("") || strResult.equals("102")
 							|| strResult.equals("null")) {
 						msg.what = 400;
@@ -412,7 +411,7 @@ public class StoreActivity extends Activity implements View.OnClickListener {
 						return;
 					} else {
 						goodsIdModels = JSON.parseArray(
-								strResultt.getString("content"),
+								body.getString("content"),
 								CommentGoodsIdModel.class);
 						msg.what = 100;
 						handler.sendMessage(msg);
