@@ -9,7 +9,7 @@ import cn.braratec.main.activity.LoginActivity;
 
 public class CommonBtn {
 	public static String getUserName(Activity context,String intentValue) {
-		String userNameShare = context.getSharedPreferences("userInfo", 0)
+		String userNameShare = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE)
 				.getString("userId", "");
 		System.out.println("/////////////////用户ID：" + userNameShare);
         if (userNameShare == "") {
@@ -23,7 +23,7 @@ public class CommonBtn {
 	}
 
 	public static String getUserNames(final Context context) {
-		String userNameShare = context.getSharedPreferences("userInfo", 0)
+		String userNameShare = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE)
 				.getString("userId", "");
 		System.out.println("/////////////////用户ID：" + userNameShare);
 	
@@ -31,7 +31,7 @@ public class CommonBtn {
 	}
 
 	public static String getUserNameHeart(final Context context) {
-		String userNameShare = context.getSharedPreferences("userInfo", 0)
+		String userNameShare = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE)
 				.getString("userId", "");
 		System.out.println("/////////////////用户ID：" + userNameShare);
 	
@@ -39,7 +39,7 @@ public class CommonBtn {
 	}
 
 	public static String getUserNameA(final Context context) {
-		String userNameShare = context.getSharedPreferences("userInfo", 0)
+		String userNameShare = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE)
 				.getString("USER_NAME", "");
 		System.out.println("/////////////////用户name：" + userNameShare);
 		if (userNameShare == "") {
@@ -50,21 +50,21 @@ public class CommonBtn {
 	}
 	
 	public static String getUserNameB(final Context context) {
-		String userNameShare = context.getSharedPreferences("userInfo", 0)
+		String userNameShare = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE)
 				.getString("USER_NAMERE", "");
 		System.out.println("/////////////////用户namere：" + userNameShare);
 	
 		return userNameShare;
 	}
 	public static String getUserPassWord(final Context context) {
-		String userPassWordShare = context.getSharedPreferences("userInfo", 0)
+		String userPassWordShare = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE)
 				.getString("PASSWORDRE", "");
 	
 		return userPassWordShare;
 	}
 
 	public static String getUserIdre(final Context context) {
-		String userPassWordShare = context.getSharedPreferences("userInfo", 0)
+		String userPassWordShare = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE)
 				.getString("userIdre", "");
 		System.out.println("/////////////////用户ID：" + userPassWordShare);
 		if (userPassWordShare == "") {
@@ -90,7 +90,7 @@ public class CommonBtn {
 		}
 	}
 	public static String getUserName(final Context context) {
-		String userNameShare = context.getSharedPreferences("userInfo", 0)
+		String userNameShare = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE)
 				.getString("userId", "");
 		System.out.println("/////////////////用户ID：" + userNameShare);
 	     if (userNameShare == "") {
