@@ -64,14 +64,14 @@ public class CommonBtn {
 	}
 
 	public static String getUserIdre(final Context context) {
-		String userPassWordShare = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE)
+		String userIdShare = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE)
 				.getString("userIdre", "");
-		System.out.println("/////////////////用户ID：" + userPassWordShare);
-		if (userPassWordShare == "") {
+		System.out.println("/////////////////用户ID：" + userIdShare);
+		if (userIdShare == "") {
 			Intent intent = new Intent(context, LoginActivity.class);
 			context.startActivity(intent);
 		}
-		return userPassWordShare;
+		return userIdShare;
 	}
 
 	public static void myStartActivity(int bianhao, final Context context,
