@@ -11,59 +11,51 @@ public class GetTime {
 		long s = time * 1000;
 		Date date = new Date(s);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String dateStr = sdf.format(date);
-		return dateStr;
+		return sdf.format(date);
 	}
 	// 秒级时间戳转日期字符串
 	public static String getTimeB(long time) {
 		long s = time * 1000;
 		Date date = new Date(s);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String dateStr = sdf.format(date);
-		return dateStr;
+		return sdf.format(date);
 	}
 	
 	public static String getTimeS(long time) {
 		long s = time * 1000+28800000;
 		Date date = new Date(s);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String dateStr = sdf.format(date);
-		return dateStr;
+		return sdf.format(date);
 	}
 	
 	public static String getTimeA(long time) {
 		long s = time * 1000+28800000;
 		Date date = new Date(s);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
-		String dateStr = sdf.format(date);
-		return dateStr;
+		return sdf.format(date);
 	}
 
 	public static String getSystemTime(Date curDate) {
 		SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	public static String getYear() {
 		Date curDate = new Date(System.currentTimeMillis());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	public static String getMon() {
 		Date curDate = new Date(System.currentTimeMillis());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月");
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	public static String getDay() {
 		Date curDate = new Date(System.currentTimeMillis());
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	public static String getWeek(Date curDate) {
