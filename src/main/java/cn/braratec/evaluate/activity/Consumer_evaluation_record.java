@@ -42,8 +42,8 @@ public class Consumer_evaluation_record extends Activity implements View.OnClick
 	private Comment comment;
 	private String nickNanem;//获取用户昵称
 	private String storeId,orderId,sellerName;
-	private List<Integer> aa=new ArrayList<Integer>();
-	private List<Integer> bb=new ArrayList<Integer>();
+	private List<Integer> comVals=new ArrayList<Integer>();
+	private List<Integer> listIds=new ArrayList<Integer>();
 	private List<Expand> expands=new ArrayList<Expand>();
 	/** Called when the activity is first created. */
 	@Override
@@ -63,10 +63,10 @@ public class Consumer_evaluation_record extends Activity implements View.OnClick
 		button = (TextView) findViewById(R.id.button);
 		button.setOnClickListener(this);
 		edittext=(EditText)findViewById(R.id.evaluation_et);
-		aa.add(0);
-		aa.add(0);
-		bb.add(0);
-		bb.add(0);
+		comVals.add(0);
+		comVals.add(0);
+		listIds.add(0);
+		listIds.add(0);
 		userat=(RatingBar)findViewById(R.id.evaluation_ratingbar_one);
 		userat.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			
@@ -74,8 +74,8 @@ public class Consumer_evaluation_record extends Activity implements View.OnClick
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
 				useNum = (int) userat.getRating();
-				aa.set(0, useNum);
-                bb.set(0, 8);
+				comVals.set(0, useNum);
+                listIds.set(0, 8);
 				System.out.println("用时="+String.valueOf(useNum));
 			}
 		});
@@ -86,8 +86,8 @@ public class Consumer_evaluation_record extends Activity implements View.OnClick
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
 				neatNum = (int) neatrat.getRating();
-				aa.set(1, neatNum);
-				bb.set(1, 9);
+				comVals.set(1, neatNum);
+				listIds.set(1, 9);
 				System.out.println("干净="+String.valueOf(neatNum));
 				
 			}
@@ -152,14 +152,14 @@ public class Consumer_evaluation_record extends Activity implements View.OnClick
 			String result = null;
 			
 			comment = new Comment();
-			System.out.println("iiiiiiiiiiiiiiiiiiiiiiiiii aa的大小=="+aa.size());
+			System.out.println("iiiiiiiiiiiiiiiiiiiiiiiiii aa的大小=="+comVals.size());
 			expands.clear();
-			for (int i = 0; i < aa.size(); i++) {
+			for (int i = 0; i < comVals.size(); i++) {
 				Expand expand =new Expand();
-				expand.setComVal(aa.get(i));
-				System.out.println("iiiiiiiiiiiiiiiiiiiiiiiiii aa=="+aa.get(i));
-				expand.setListId(bb.get(i));
-				System.out.println("iiiiiiiiiiiiiiiiiiiiiiiiii bb=="+bb.get(i));
+				expand.setComVal(comVals.get(i));
+				System.out.println("iiiiiiiiiiiiiiiiiiiiiiiiii aa=="+comVals.get(i));
+				expand.setListId(listIds.get(i));
+				System.out.println("iiiiiiiiiiiiiiiiiiiiiiiiii bb=="+listIds.get(i));
 				expands.add(expand);
 			}
 			Evaluation evaluation = new Evaluation();
