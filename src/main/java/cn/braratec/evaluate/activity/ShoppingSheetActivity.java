@@ -69,7 +69,7 @@ public class ShoppingSheetActivity extends Activity implements View.OnClickListe
 	}
 	
 	private void initView() {
-		View v_head = (View) findViewById(R.id.include);
+		View v_head = findViewById(R.id.include);
 		main_store = (LinearLayout) v_head.findViewById(R.id.main_store);
 		main_pay = (LinearLayout) v_head.findViewById(R.id.main_pay);
 		main_comment = (LinearLayout) v_head.findViewById(R.id.main_comment);
@@ -193,7 +193,6 @@ public class ShoppingSheetActivity extends Activity implements View.OnClickListe
 			}else{
 			List<BuyerCarOrderModer> buyerCarOrderModers = JSON.parseArray(strResult,BuyerCarOrderModer.class);
 			if (page == 2 && buyerCarOrderModers.size() == 0) {
-				MyToast my = new MyToast();
 				MyToast.MyShow(ShoppingSheetActivity.this, "暂无数据！");
 				adapter = new ShoppingSheetAdapter(ShoppingSheetActivity.this,allData);
 				lv_shopping_sheet.setPullLoadEnable(false);
