@@ -105,9 +105,9 @@ public class ShoppingSheetActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.main_pay:
 			if (!QueryUserInfo.getUserNames(ShoppingSheetActivity.this).equals("")) {
-				Intent comment = new Intent(ShoppingSheetActivity.this,
+				Intent noConsume = new Intent(ShoppingSheetActivity.this,
 				NoConsume.class);
-				startActivity(comment);
+				startActivity(noConsume);
 				finish();
 			}
 			break;
