@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -259,7 +260,7 @@ public class MainActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("登录", btn.getText().toString());
-		assertEquals("", b.getSharedPreferences("userInfo", 0).getString("userId", null));
+		assertEquals("", b.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("userId", null));
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class MyMessageActivityTest {
 		TestSupport.waitFor("messages", () -> l.getAdapter() != null);
 		assertEquals(3, l.getAdapter().getCount());
 		assertEquals("", MainActivity.not_read_message.getText().toString());
-		assertEquals(0, a.getSharedPreferences("userInfo", 0).getInt("not_read_msg", -1));
+		assertEquals(0, a.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getInt("not_read_msg", -1));
 		assertEquals("[]", BackendServer.start().data().getJSONArray("messages").stream().filter(m -> m.toString().contains("\"state\":0")
 				&& m.toString().contains("1001")).toList().toString());
 		View order = l.getAdapter().getView(0, null, l), card = l.getAdapter().getView(1, null, l);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -120,6 +121,6 @@ public class SettingActivityTest {
 		assertEquals("确定要退出吗?", shadowOf(q).getMessage().toString());
 		q.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(LoginActivity.class.getName(), started(a).getComponent().getClassName());
-		assertEquals("", a.getSharedPreferences("userInfo", 0).getString("userId", "x"));
+		assertEquals("", a.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("userId", "x"));
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -138,7 +139,7 @@ public class StoreActivityTest {
 				&& "打蜡   价格:￥120".equals(text(mine.getAdapter().getView(3, null, mine), R.id.car_type)));
 		row(R.id.service_listview, 2).findViewById(R.id.collect_img_iv).performClick();
 		TestSupport.toast("您已收藏过该商品");
-		a.getSharedPreferences("userInfo", 0).edit().clear().commit();
+		a.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
 		row(R.id.service_listview, 3).findViewById(R.id.collect_img_iv).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(3, s.data().getJSONArray("collections").size());
