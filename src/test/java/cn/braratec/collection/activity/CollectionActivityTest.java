@@ -62,7 +62,7 @@ public class CollectionActivityTest {
 		assertEquals("迎泽洗车坊", ((TextView) row.findViewById(R.id.car_store_name)).getText().toString());
 		int y = row.getTop() + row.getHeight() / 2;
 		for (int x = 300; x >= 30; x -= 30) {
-			MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), x == 300 ? 0 : x > 30 ? 2 : 1, x, y, 0); // down, move, up
+			MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), x == 300 ? MotionEvent.ACTION_DOWN : x > 30 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y, 0); // down, move, up
 			l.dispatchTouchEvent(e);
 			e.recycle();
 		}
