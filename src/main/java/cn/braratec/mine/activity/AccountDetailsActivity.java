@@ -376,9 +376,9 @@ public class AccountDetailsActivity extends Activity implements OnClickListener{
 						msg.what = NODATA;
 						handler.sendMessage(msg);
 					}else {
-						JSONObject strResultt = jsonData.getJSONObject("body");
-					    recharges = JSON.parseArray(strResultt.getString("in"), Recharge.class);
-					    rechargesout = JSON.parseArray(strResultt.getString("out"), Recharge.class);
+						JSONObject body = jsonData.getJSONObject("body");
+					    recharges = JSON.parseArray(body.getString("in"), Recharge.class);
+					    rechargesout = JSON.parseArray(body.getString("out"), Recharge.class);
 						msg.what = 300;
 						handler.sendMessage(msg);
 					}

@@ -220,8 +220,8 @@ public class RechargeDetailsActivity extends Activity implements
 						handler.sendMessage(msg);
 					} else {
 						// the body is only an object when the order was created
-						JSONObject strResultt = jsonData.getJSONObject("body");
-						orderId = strResultt.getString("orderId");
+						JSONObject body = jsonData.getJSONObject("body");
+						orderId = body.getString("orderId");
 						System.out.println("orderIdorderIdorderIdorderIdorderId"
 								+ orderId);
 						msg.what = 500;
