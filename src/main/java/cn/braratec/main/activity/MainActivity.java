@@ -166,7 +166,7 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
         }
     };
     private LinearLayout markList;
-    private String[] ggString;
+    private String[] adImageNames;
     private File file2;
     private int screenWidth, screenHeight;
     private int myFirst;
@@ -239,7 +239,7 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
                                  * 加载本地图片
                                  */
                         Bitmap bitmap = LoadImageOptimizeMothed.decodeSampledBitmapFromResource(
-                                LoadImageOptimizeMothed.getFileName(file2, ggString[i]), screenWidth,
+                                LoadImageOptimizeMothed.getFileName(file2, adImageNames[i]), screenWidth,
                                 screenHeight / 6
                         );
                         ImageView imageView = new ImageView(MainActivity.this);
@@ -1303,7 +1303,7 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
                     String jsonData = HttpUtil.URLConn(path, jsonObject.toString());
                     String json = new JSONObject(jsonData).getString("body");
                     advertiSingDatas = JSON.parseArray(json, AdvertiSingData.class);
-                    ggString = new String[advertiSingDatas.size()];
+                    adImageNames = new String[advertiSingDatas.size()];
                     for (int i = 0; i < advertiSingDatas.size(); i++) {
                         /**
                          * 下载广告图片
@@ -1315,7 +1315,7 @@ public class MainActivity extends Activity implements LocationSource, AMapLocati
 
                         );
                         System.out.println("我下载了：" + i);
-                        ggString[i] = "ggBac" + String.valueOf(spacesId) + String.valueOf(i);
+                        adImageNames[i] = "ggBac" + String.valueOf(spacesId) + String.valueOf(i);
                     }
                     Message message = new Message();
                     message.what = ADVERT_SUCCESS;

@@ -73,7 +73,7 @@ public class SearchActivity extends Activity implements
 	private List<ImageView> ivList;
 	private LocationManagerProxy mLocationManagerProxy;
 	private int currentItem;
-	private String[] ggString;
+	private String[] adImageNames;
 	private String type;
 	private double lat;
 	private double lon;
@@ -560,11 +560,11 @@ public class SearchActivity extends Activity implements
 					JSONObject jsonObject1 = new JSONObject(jsonData);// 返回的总JSONObject
 					String json = jsonObject1.getString("body");
 					advertiSingDatas = JSON.parseArray(json, AdvertiSingData.class);
-					ggString = new String[advertiSingDatas.size()];
+					adImageNames = new String[advertiSingDatas.size()];
 					for (int i = 0; i < advertiSingDatas.size(); i++) {
 						LoadImageOptimizeMothed.loadDownBitmap(file2, advertiSingDatas.get(i).getAdContent(),"ggBac" + String.valueOf(spacesId) +String.valueOf(i));
 						System.out.println("我下载了：" + i);
-						ggString[i] = "ggBac" + String.valueOf(spacesId) + String.valueOf(i);
+						adImageNames[i] = "ggBac" + String.valueOf(spacesId) + String.valueOf(i);
 					}
 					Message message = new Message();
 					message.what = ADVERT_SUCCESS;
@@ -703,7 +703,7 @@ public class SearchActivity extends Activity implements
 				markList.bringToFront();
 				for (int i = 0; i < advertiSingDatas.size(); i++) {
 					
-					Bitmap bitmap = LoadImageOptimizeMothed.decodeSampledBitmapFromResource(LoadImageOptimizeMothed.getFileName(file2, ggString[i]),screenWidth, screenHeight / 6);
+					Bitmap bitmap = LoadImageOptimizeMothed.decodeSampledBitmapFromResource(LoadImageOptimizeMothed.getFileName(file2, adImageNames[i]),screenWidth, screenHeight / 6);
 					
 					ImageView imageView = new ImageView(SearchActivity.this);
 					LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
