@@ -62,7 +62,7 @@ public class AMapNavi {
 	/** A straight route from the first start to the last end. */
 	public boolean calculateDriveRoute(List<NaviLatLng> starts, List<NaviLatLng> ends, List<NaviLatLng> wayPoints, int strategy) {
 		NaviLatLng s = starts.get(0), e = ends.get(ends.size() - 1);
-		path = new AMapNaviPath(Arrays.asList(s, e), (int) Math.round(distance(s.getLatitude(), s.getLongitude(), e)));
+		path = new AMapNaviPath(Arrays.asList(s, e), Math.round(distance(s.getLatitude(), s.getLongitude(), e)));
 		for (AMapNaviListener l : all())
 			l.onCalculateRouteSuccess();
 		return true;
