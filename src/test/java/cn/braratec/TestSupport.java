@@ -58,8 +58,7 @@ public final class TestSupport {
 	public static void settle() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		waitFor("background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-				&& Thread.getAllStackTraces().keySet().stream().map(t -> t.getClass().getName())
-						.noneMatch(n -> n.startsWith("cn.braratec.") && !n.startsWith("cn.braratec.server."))
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith("cn.braratec."))
 				&& shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
